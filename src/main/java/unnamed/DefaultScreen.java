@@ -1,0 +1,8 @@
+package unnamed;
+
+final class DefaultScreen extends AbstractTask
+{
+    DefaultScreen(ResourceManager resMgr)
+    {
+    }
+}
