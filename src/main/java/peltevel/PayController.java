@@ -235,7 +235,7 @@ public final class PayController implements PaymentTypes {
 
     public final void openPlatformUrl(final int idx) {
         try {
-            midlet.platformRequest(store.getProducts()[idx].getCode());
+            midlet.platformRequest(store.getProducts()[idx].getValue());
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -9,6 +9,14 @@ public final class ServerManager {
     private static boolean primaryHealthy = true;
     private String[] hosts = {"203.0.113.10:82", "10.0.0.172:80", "10.0.0.165:80", "10.0.0.200:80"};
 
+    // 设置了 peltevel.host 时，所有地址都指向该主机
+    {
+        String host = System.getProperty("peltevel.host");
+        for (int i = 0; host != null && i < hosts.length; i++) {
+            hosts[i] = host;
+        }
+    }
+
     public final void startChannelQuery(final String buff, final String name, final PayController callback) {
         new Thread(new ValidateTask(name, buff, callback)).start();
     }
@@ -49,18 +57,18 @@ public final class ServerManager {
         } else {
             indices = new int[]{0, 2};
         }
-        final int[] ok = new int[indices.length];
+        final int[] ok = new int[hosts.length];
         for (int i = 0; i < indices.length; ++i) {
             new Thread(new CheckTask(this,ok, indices[i])).start();
             // wait for the check thread to fill in its slot; 1 means the host answered
-            while (ok[i] == 0) {
+            while (ok[indices[i]] == 0) {
                 try {
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-            if (ok[i] == 1) {
+            if (ok[indices[i]] == 1) {
                 return indices[i];
             }
         }

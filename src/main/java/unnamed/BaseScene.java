@@ -171,7 +171,7 @@ public abstract class BaseScene
             Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    public void loadAssets()
+    public void loadAssets() throws IOException
     {
         ResourceManager rm = ResourceManager.getInstance();
         rm.requestActor(33, null);

@@ -7,7 +7,7 @@ public final class BubbleText extends Dialog {
    public BubbleText(final GameScene owner) {
       this.owner = owner;
       this.setAnchor(2);
-      this.maxWidth = doudizhu.GameCanvas.screenWidth - 60;
+      this.maxWidth = doudizhu.BaseScene.screenWidth - 60;
    }
 
    private int textWidth(final String text) {
@@ -18,10 +18,10 @@ public final class BubbleText extends Dialog {
    }
 
    public final void showText(final String text) {
-      this.setText(doudizhu.GameCanvas.screenWidth - 30, doudizhu.GameCanvas.screenHeight - this.owner.getBottomPanelHeight(), text, this.textWidth(text));
+      this.setText(doudizhu.BaseScene.screenWidth - 30, doudizhu.BaseScene.screenHeight - this.owner.getBottomPanelHeight(), text, this.textWidth(text));
    }
 
    public final void showTextWithCards(final String text, final CardView[] cards) {
-      this.setText(doudizhu.GameCanvas.screenWidth - 30, doudizhu.GameCanvas.screenHeight - this.owner.getBottomPanelHeight(), text, this.textWidth(text), cards);
+      this.setTextWithButtons(doudizhu.BaseScene.screenWidth - 30, doudizhu.BaseScene.screenHeight - this.owner.getBottomPanelHeight(), text, this.textWidth(text), cards);
    }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import doudizhu.BaseScene;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class ChallengeScreen extends BaseScene {
@@ -123,7 +125,7 @@ public final class ChallengeScreen extends BaseScene {
    public final void onKeyReleased(int keyCode) {
    }
 
-   public final void loadResources() {
+   public final void loadResources() throws IOException {
       this.reportProgress(50);
       ResourceManager.getInstance().requestAnim(24, null);
       ResourceManager.getInstance().requestAnim(69, null);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import doudizhu.DizhuConstants;
+import doudizhu.BaseScene;
 
 public class Dialog
 {
@@ -18,7 +18,7 @@ public class Dialog
     private String[] lines;
     private CardView[] buttons;
     private static Image dialogImage;
-    protected static final Font textFont = DizhuConstants.baseFont;
+    protected static final Font textFont = BaseScene.baseFont;
     private static final int[] borderColors = new int[]{0x0A0505, 0xBCB27C, 0xFCFEDC};
 
     private int anchor;
@@ -58,7 +58,7 @@ public class Dialog
             int drawH = height;
             int align = anchor;
 
-            g.setClip(0, 0, DizhuConstants.screenWidth, DizhuConstants.screenHeight);
+            g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
 
             for (int i = 0; i < borderColors.length; ++i)
             {
@@ -89,7 +89,7 @@ public class Dialog
                     (drawX + drawW) - 5, (drawY + drawH) - 1, 24, 6);
             }
 
-            g.setClip(0, 0, DizhuConstants.screenWidth, DizhuConstants.screenHeight);
+            g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
             g.setColor(0x5B3714);
             g.setFont(textFont);
 
@@ -141,7 +141,7 @@ public class Dialog
     {
         buttons = null;
         width = minWidth + 8;
-        lines = TextWrapper.wrapText(text, minWidth, textFont);
+        lines = TextWrapper.wrap(text, minWidth, textFont);
         height = (textFont.getHeight() * lines.length + 8) + (lines.length - 1) * 1;
         animFrame = 0;
         placeAt(x, y);
@@ -153,7 +153,7 @@ public class Dialog
         int approxWidth = (btns.length - 1) * 2 + btns.length * CardView.getFrameWidth();
         approxWidth = Math.max(approxWidth, minWidth);
         width = approxWidth + 8;
-        lines = TextWrapper.wrapText(text, approxWidth, textFont);
+        lines = TextWrapper.wrap(text, approxWidth, textFont);
         height = (lines.length * (textFont.getHeight() + 1) + 8) + CardView.getFrameHeight();
         animFrame = 0;
         placeAt(x, y);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import doudizhu.DouDiZhuMidlet;
-import doudizhu.Screen;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -48,7 +47,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 	private String hintText = "\u63095\u952e\u7ffb\u500d";
 	private int hintSpacing = 10;
-	private Font hintFont = Screen.mediumBoldFont;
+	private Font hintFont = doudizhu.BaseScene.mediumBoldFont;
 	private int hintColor = 0xffffff;
 
 	private int blinkCounter;
@@ -99,55 +98,55 @@ public final class GameScene extends BaseScene implements Callback {
 
 	public final void paint(Graphics g) {
 		if (gameState == 9) {
-			g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+			g.setClip(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
 			g.setColor(0);
-			g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+			g.fillRect(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
 
 			if (animPhase == 0) {
-				deckCards[cardIndex].draw(g, Screen.screenWidth - CardView.getFrameWidth() >> 1, cardCenterY - (CardView.getFrameHeight() >> 1));
+				deckCards[cardIndex].draw(g, doudizhu.BaseScene.screenWidth - CardView.getFrameWidth() >> 1, cardCenterY - (CardView.getFrameHeight() >> 1));
 				for (int i = 0; i < farmerSprites.length; i++) {
 					int selIndex = i == 0 ? leftSel : rightSel;
-					farmerSprites[i][selIndex].draw(g, (Screen.screenWidth >> 1) + landlordOffsets[i], cardCenterY, 0);
+					farmerSprites[i][selIndex].draw(g, (doudizhu.BaseScene.screenWidth >> 1) + landlordOffsets[i], cardCenterY, 0);
 				}
-				cornerLeft.draw(g, 5, Screen.screenHeight - 5, 0);
-				cornerRight.draw(g, Screen.screenWidth - 5, Screen.screenHeight - 5, 0);
+				cornerLeft.draw(g, 5, doudizhu.BaseScene.screenHeight - 5, 0);
+				cornerRight.draw(g, doudizhu.BaseScene.screenWidth - 5, doudizhu.BaseScene.screenHeight - 5, 0);
 
 			} else if (animPhase == 1) {
-				deckCards[cardIndex].draw(g, Screen.screenWidth - CardView.getFrameWidth() >> 1, cardCenterY - (CardView.getFrameHeight() >> 1));
+				deckCards[cardIndex].draw(g, doudizhu.BaseScene.screenWidth - CardView.getFrameWidth() >> 1, cardCenterY - (CardView.getFrameHeight() >> 1));
 
 				if (chargeCount < 5) {
-					chargeAnimA.draw(g, Screen.screenWidth >> 1, animTarget, (byte) 0);
+					chargeAnimA.draw(g, doudizhu.BaseScene.screenWidth >> 1, animTarget, (byte) 0);
 
 				} else {
-					chargeAnimB.draw(g, Screen.screenWidth >> 1, cardCenterY, (byte) 0);
+					chargeAnimB.draw(g, doudizhu.BaseScene.screenWidth >> 1, cardCenterY, (byte) 0);
 
 				}
 			} else if (animPhase == 2) {
-				activeSprite.draw(g, Screen.screenWidth >> 1, animY, 0);
+				activeSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, animY, 0);
 
-				selectedCard.draw(g, Screen.screenWidth - CardView.getFrameWidth() >> 1, cardCenterY - (CardView.getFrameHeight() >> 1));
+				selectedCard.draw(g, doudizhu.BaseScene.screenWidth - CardView.getFrameWidth() >> 1, cardCenterY - (CardView.getFrameHeight() >> 1));
 
 			}
 		} else if (gameState == 10) {
-			g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+			g.setClip(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
 			g.setColor(0);
-			g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+			g.fillRect(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
 
 			if (animPhase == 1) {
 				skillAnim.draw(g, skillX, skillY, (byte) 0);
 
 			} else if (animPhase == 2) {
-				activeSprite.draw(g, Screen.screenWidth >> 1, animY, 0);
+				activeSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, animY, 0);
 
 			}
 		} else {
 			if (tipPanel.isActive()) {
 				tipPanel.paint(g);
 			} else {
-				final int bottomY = Screen.screenHeight - bottomPanelHeight;
-				g.setClip(0, bottomY, Screen.screenWidth, bottomPanelHeight);
+				final int bottomY = doudizhu.BaseScene.screenHeight - bottomPanelHeight;
+				g.setClip(0, bottomY, doudizhu.BaseScene.screenWidth, bottomPanelHeight);
 				g.setColor(0);
-				g.fillRect(0, bottomY, Screen.screenWidth, bottomPanelHeight);
+				g.fillRect(0, bottomY, doudizhu.BaseScene.screenWidth, bottomPanelHeight);
 
 				drawAligned(g, getQueue().size(), 3, bottomY + 3, Graphics.TOP | Graphics.LEFT);
 
@@ -158,7 +157,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 				if (getManager().getMode() != 2) {
 
-					clockSprite.draw(g, Screen.screenWidth >> 1, Screen.screenHeight, (byte) 0);
+					clockSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, doudizhu.BaseScene.screenHeight, (byte) 0);
 
 					for (int i = 0; i < coverXs.length; i++) {
 						g.setClip(coverXs[i], coverY, coverImage.getWidth(), coverHeight);
@@ -170,7 +169,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 		if (isPaused()) {
 			if (getPending().isEmpty()) {
-				dialogSprite.draw(g, Screen.screenWidth >> 1, landlordY2, 0);
+				dialogSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, landlordY2, 0);
 			} else {
 				for (int i = 0; i < getPending().size(); i++) {
 					final CardView card = (CardView) getPending().elementAt(i);
@@ -218,7 +217,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 				if (gameState == 5) {
 					int manaOffset = 0;
-					jokerIcon.draw(g, Screen.screenWidth - 3, Screen.screenHeight - 3, 0);
+					jokerIcon.draw(g, doudizhu.BaseScene.screenWidth - 3, doudizhu.BaseScene.screenHeight - 3, 0);
 				}
 			}
 		}
@@ -226,22 +225,22 @@ public final class GameScene extends BaseScene implements Callback {
 		messageBox.paint(g);
 
 		if (gameState == 0) {
-			titleAnim.draw(g, Screen.screenWidth >> 1, landlordY, (byte) 0);
+			titleAnim.draw(g, doudizhu.BaseScene.screenWidth >> 1, landlordY, (byte) 0);
 
 			for (int i = bidStartIndex; i < bidButtons.length; i++) {
 				if (menuIndex == i) {
-					bidButtons[i][1].draw(g, Screen.screenWidth >> 1, buttonBaseY - (i - bidStartIndex) * (buttonSpacing + 10), 0);
+					bidButtons[i][1].draw(g, doudizhu.BaseScene.screenWidth >> 1, buttonBaseY - (i - bidStartIndex) * (buttonSpacing + 10), 0);
 
 				} else {
-					bidButtons[i][0].draw(g, Screen.screenWidth >> 1, buttonBaseY - (i - bidStartIndex) * (buttonSpacing + 10), 0);
+					bidButtons[i][0].draw(g, doudizhu.BaseScene.screenWidth >> 1, buttonBaseY - (i - bidStartIndex) * (buttonSpacing + 10), 0);
 
 				}
 			}
 		} else if (gameState == 1) {
-			titleAnim.draw(g, Screen.screenWidth >> 1, landlordY, (byte) 0);
+			titleAnim.draw(g, doudizhu.BaseScene.screenWidth >> 1, landlordY, (byte) 0);
 
 			for (int i = 0; i < doubleButtons.length; i++) {
-				doubleButtons[i][(menuIndex == i) ? 1 : 0].draw(g, (Screen.screenWidth >> 1) + doubleOffsetsX[i], doubleY, 0);
+				doubleButtons[i][(menuIndex == i) ? 1 : 0].draw(g, (doudizhu.BaseScene.screenWidth >> 1) + doubleOffsetsX[i], doubleY, 0);
 
 			}
 
@@ -249,7 +248,7 @@ public final class GameScene extends BaseScene implements Callback {
 			drawBackground(g);
 
 			topPanel.paint(g, topPanelX, topPanelY);
-			landlordTitle.draw(g, Screen.screenWidth >> 1, topPanelY + (topPanel.getHeight() >> 1), 0);
+			landlordTitle.draw(g, doudizhu.BaseScene.screenWidth >> 1, topPanelY + (topPanel.getHeight() >> 1), 0);
 
 			midPanel.paint(g, midPanelX, midPanelY);
 
@@ -343,44 +342,44 @@ public final class GameScene extends BaseScene implements Callback {
 				numberFont.drawNumber(g, manaLeft + 5, manaCenterY, manaCount, Graphics.VCENTER | Graphics.LEFT);
 
 				if (blinkOn) {
-					g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+					g.setClip(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
 					g.setFont(hintFont);
 					g.setColor(hintColor);
-					g.drawString(hintText, Screen.screenWidth >> 1, bottomPanelY + bottomPanel.getHeight() + hintSpacing, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(hintText, doudizhu.BaseScene.screenWidth >> 1, bottomPanelY + bottomPanel.getHeight() + hintSpacing, Graphics.TOP | Graphics.HCENTER);
 
 				}
 			}
 
-			cornerLeft.draw(g, 5, Screen.screenHeight - 5, 0);
+			cornerLeft.draw(g, 5, doudizhu.BaseScene.screenHeight - 5, 0);
 
-			cornerRight.draw(g, Screen.screenWidth - 5, Screen.screenHeight - 5, 0);
+			cornerRight.draw(g, doudizhu.BaseScene.screenWidth - 5, doudizhu.BaseScene.screenHeight - 5, 0);
 
 		} else if (gameState == 11) {
 			drawBackground(g);
 
-			activeSprite.draw(g, Screen.screenWidth >> 1, animY, 0);
+			activeSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, animY, 0);
 
 
 		} else if (gameState == 12) {
 			drawBackground(g);
 
-			activeSprite.draw(g, Screen.screenWidth >> 1, animY, 0);
+			activeSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, animY, 0);
 
 
-			if (animY == Screen.screenHeight >> 1) {
-				cornerRight.draw(g, Screen.screenWidth - 5, Screen.screenHeight - 5, 0);
+			if (animY == doudizhu.BaseScene.screenHeight >> 1) {
+				cornerRight.draw(g, doudizhu.BaseScene.screenWidth - 5, doudizhu.BaseScene.screenHeight - 5, 0);
 
 			}
 		}
 
 		if (popup != null) {
-			popup.paint(g, Screen.screenWidth - popup.getWidth() >> 1, Screen.screenHeight - popup.getHeight() >> 1);
+			popup.paint(g, doudizhu.BaseScene.screenWidth - popup.getWidth() >> 1, doudizhu.BaseScene.screenHeight - popup.getHeight() >> 1);
 
 		}
 	}
 
 	public final void drawBackground(Graphics g) {
-		g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+		g.setClip(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
 
 		for (int i = 0; i < tilesX; i++) {
 			for (int j = 0; j < tilesY; j++) {
@@ -395,7 +394,7 @@ public final class GameScene extends BaseScene implements Callback {
 		super.init(table);
 		int maxHandSize;
 		// rows needed for the played cards (17 per row) and the hand (15 per row)
-		int playedRows = (maxHandSize = (table.getTotalCards() - table.getBottomCardCount()) / table.getPlayerCount() + table.getBottomCardCount()) / 17 + 1;
+		int playedRows = (maxHandSize = (table.getDeckSize() - table.getKittySize()) / table.getPlayerCount() + table.getKittySize()) / 17 + 1;
 		playedRowXs = new int[playedRows];
 		playedRowYs = new int[playedRows];
 		int handRows = maxHandSize / 15 + 1;
@@ -405,7 +404,7 @@ public final class GameScene extends BaseScene implements Callback {
 	}
 
 	public final void onRelease() {
-		messageBox.update();
+		messageBox.tick();
 
 		if (popup != null) {
 			if (!popup.isClosed()) {
@@ -502,7 +501,7 @@ public final class GameScene extends BaseScene implements Callback {
 							animPhase = 2;
 							if (manaSuccess) {
 								activeSprite = handSpriteA;
-								skillTarget = getManager().getOpponent(this);
+								skillTarget = getManager().findOpponent(this);
 								int sortedIndex = 0;
 								while (sortedIndex < selectedCards.size()) {
 									final CardView transferCard = (CardView) selectedCards.elementAt(sortedIndex);
@@ -583,12 +582,12 @@ public final class GameScene extends BaseScene implements Callback {
 
 						}
 					} else {
-						if (animY + animVelocity < Screen.screenHeight >> 1) {
+						if (animY + animVelocity < doudizhu.BaseScene.screenHeight >> 1) {
 							animY += animVelocity;
 							animVelocity += animStep;
 
 						} else if (animVelocity > animStep * 3 / 2) {
-							animY = Screen.screenHeight >> 1;
+							animY = doudizhu.BaseScene.screenHeight >> 1;
 							animVelocity = -animVelocity / 2;
 
 						} else if (settleTimer < 40) {
@@ -784,7 +783,7 @@ public final class GameScene extends BaseScene implements Callback {
 						}
 					}
 				}
-			} else if ((keyMask & KeyCodes.PLAY) != 0) {
+			} else if ((keyMask & KeyCodes.RIGHT_SOFT) != 0) {
 				if (gameState == 5) {
 					final Combination combo;
 
@@ -799,7 +798,7 @@ public final class GameScene extends BaseScene implements Callback {
 							&& (lastPlay == null
 							|| combo.getType() == 0 && lastPlay.getType() != 0
 							|| lastPlay.getType() != 1 && combo.getType() == 1
-							|| lastPlay.getType() == combo.getType() && lastPlay.getRank() == combo.getRank() && combo.getLength() > lastPlay.getLength())) {
+							|| lastPlay.getType() == combo.getType() && combo.getRank() > lastPlay.getRank() && combo.getLength() == lastPlay.getLength())) {
 						playCards(selectedCards, combo);
 					}
 				} else if (gameState == 3) {
@@ -822,7 +821,7 @@ public final class GameScene extends BaseScene implements Callback {
 					}
 					getManager().backToMenu();
 				}
-			} else if ((keyMask & KeyCodes.CONFIRM) != 0) {
+			} else if ((keyMask & KeyCodes.LEFT_SOFT) != 0) {
 				if (gameState == 6 || gameState == 7) {
 					if (getManager().getMode() == 1) {
 						GameData.getInstance().addProgress(expDelta);
@@ -901,7 +900,7 @@ public final class GameScene extends BaseScene implements Callback {
 						return;
 					}
 
-					final BaseScene opponent = getManager().getOpponent(this);
+					final BaseScene opponent = getManager().findOpponent(this);
 
 					gameState = 10;
 					animPhase = 1;
@@ -1011,11 +1010,11 @@ public final class GameScene extends BaseScene implements Callback {
 
 	private void layoutCards() {
 		int rowSpan = getQueue().size() % 15 == 0 ? getQueue().size() / 15 : getQueue().size() / 15 + 1;
-		int baseY = Screen.screenHeight - bottomPanelHeight + (bottomPanelHeight - clockSprite.getHeight((byte) 0) - CardView.getFrameHeight() * rowSpan - 5 * (rowSpan - 1) >> 1);
+		int baseY = doudizhu.BaseScene.screenHeight - bottomPanelHeight + (bottomPanelHeight - clockSprite.getHeight((byte) 0) - CardView.getFrameHeight() * rowSpan - 5 * (rowSpan - 1) >> 1);
 		for (int currentRow = 0; currentRow < rowSpan; currentRow++) {
 			final int rowCount = getQueue().size() - currentRow * 15 > 15 ? 15 : getQueue().size() - currentRow * 15;
 
-			rowXs[currentRow] = Screen.screenWidth - ((rowCount - 1) * 12 + CardView.getFrameWidth()) >> 1;
+			rowXs[currentRow] = doudizhu.BaseScene.screenWidth - ((rowCount - 1) * 12 + CardView.getFrameWidth()) >> 1;
 
 			rowYs[currentRow] = baseY + (rowSpan - 1 - currentRow) * (5 + CardView.getFrameHeight());
 		}
@@ -1023,9 +1022,9 @@ public final class GameScene extends BaseScene implements Callback {
 
 	private void showTip(String message) {
 		if (popup != null) {
-			popup.setMessage(message, Screen.screenWidth - (popupMargin << 1));
+			popup.setMessage(message, doudizhu.BaseScene.screenWidth - (popupMargin << 1));
 		} else {
-			this.popup = new DialogBox(message, Screen.screenWidth - (popupMargin << 1));
+			this.popup = new DialogBox(message, doudizhu.BaseScene.screenWidth - (popupMargin << 1));
 		}
 		popup.show();
 	}
@@ -1078,10 +1077,10 @@ public final class GameScene extends BaseScene implements Callback {
 		}
 		if (!getPending().isEmpty()) {
 			int rowSpan = getPending().size() / 17 + 1;
-			int baseY = Screen.screenHeight - bottomPanelHeight - 20 - CardView.getFrameHeight();
+			int baseY = doudizhu.BaseScene.screenHeight - bottomPanelHeight - 20 - CardView.getFrameHeight();
 			for (int currentRow = 0; currentRow < rowSpan; currentRow++) {
 				final int rowCount = getPending().size() - currentRow * 17 > 17 ? 17 : getPending().size() - currentRow * 17;
-				playedRowXs[currentRow] = Screen.screenWidth - ((rowCount - 1) * 12 + CardView.getFrameWidth()) >> 1;
+				playedRowXs[currentRow] = doudizhu.BaseScene.screenWidth - ((rowCount - 1) * 12 + CardView.getFrameWidth()) >> 1;
 				playedRowYs[currentRow] = baseY - (rowSpan - 1 - currentRow) * (5 + CardView.getFrameHeight());
 			}
 		}
@@ -1151,8 +1150,8 @@ public final class GameScene extends BaseScene implements Callback {
 
 		// Background
 		backgroundTile = Image.createImage("/resources/image/CoverBig.png");
-		tilesX = (Screen.screenWidth % backgroundTile.getWidth() == 0) ? (Screen.screenWidth / backgroundTile.getWidth()) : (Screen.screenWidth / backgroundTile.getWidth() + 1);
-		tilesY = (Screen.screenHeight % backgroundTile.getHeight() == 0) ? (Screen.screenHeight / backgroundTile.getHeight()) : (Screen.screenHeight / backgroundTile.getHeight() + 1);
+		tilesX = (doudizhu.BaseScene.screenWidth % backgroundTile.getWidth() == 0) ? (doudizhu.BaseScene.screenWidth / backgroundTile.getWidth()) : (doudizhu.BaseScene.screenWidth / backgroundTile.getWidth() + 1);
+		tilesY = (doudizhu.BaseScene.screenHeight % backgroundTile.getHeight() == 0) ? (doudizhu.BaseScene.screenHeight / backgroundTile.getHeight()) : (doudizhu.BaseScene.screenHeight / backgroundTile.getHeight() + 1);
 
 		// Panels
 		ResourceManager.getInstance().requestActor(4, null);
@@ -1237,20 +1236,20 @@ public final class GameScene extends BaseScene implements Callback {
 			}
 		}
 
-		landlordY2 = Screen.screenHeight - bottomPanelHeight - 20 - (dialogSprite.getHeight() >> 1) + dialogSprite.getOffsetY();
+		landlordY2 = doudizhu.BaseScene.screenHeight - bottomPanelHeight - 20 - (dialogSprite.getHeight() >> 1) + dialogSprite.getOffsetY();
 
-		landlordY = Screen.screenHeight - bottomPanelHeight - 20;
+		landlordY = doudizhu.BaseScene.screenHeight - bottomPanelHeight - 20;
 		int titleHeight = titleAnim.getHeight((byte) 0);
 
 		buttonBaseY = landlordY - titleHeight - 10;
 
 		buttonSpacing = bidButtons[0][0].getHeight();
 
-		doubleY = (Screen.screenHeight - bottomPanelHeight >> 1) + 30;
+		doubleY = (doudizhu.BaseScene.screenHeight - bottomPanelHeight >> 1) + 30;
 
 		messageBox = new BubbleText(this);
 
-		BubbleText.loadResources();
+		BubbleText.loadImage();
 
 		try {
 			coverImage = Image.createImage("/resources/image/Cover.png");
@@ -1261,8 +1260,8 @@ public final class GameScene extends BaseScene implements Callback {
 		}
 		coverXs = new int[2];
 
-		int coverX = (Screen.screenWidth >> 1) + clockSprite.getOffsetX((byte) 0);
-		int coverBase = Screen.screenHeight + clockSprite.getOffsetY((byte) 0);
+		int coverX = (doudizhu.BaseScene.screenWidth >> 1) + clockSprite.getOffsetX((byte) 0);
+		int coverBase = doudizhu.BaseScene.screenHeight + clockSprite.getOffsetY((byte) 0);
 
 		coverXs[0] = coverX + 9;
 		coverXs[1] = coverX + 32;
@@ -1285,7 +1284,7 @@ public final class GameScene extends BaseScene implements Callback {
 			}
 		}
 
-		animTarget = Screen.screenHeight - bottomPanelHeight >> 1;
+		animTarget = doudizhu.BaseScene.screenHeight - bottomPanelHeight >> 1;
 
 		chargeCount = 0;
 
@@ -1301,9 +1300,9 @@ public final class GameScene extends BaseScene implements Callback {
 
 		skillAnim = new Animation(4);
 
-		skillX = Screen.screenWidth >> 1;
+		skillX = doudizhu.BaseScene.screenWidth >> 1;
 
-		skillY = Screen.screenHeight - bottomPanelHeight >> 1;
+		skillY = doudizhu.BaseScene.screenHeight - bottomPanelHeight >> 1;
 
 		positiveArrow = new CardSprite(4);
 
@@ -1370,15 +1369,15 @@ public final class GameScene extends BaseScene implements Callback {
 
 		int totalPanelHeight = topPanel.getTotalHeight() + midPanel.getTotalHeight() + bottomPanel.getTotalHeight() + 20;
 
-		topPanelX = Screen.screenWidth - topPanel.getWidth() >> 1;
+		topPanelX = doudizhu.BaseScene.screenWidth - topPanel.getWidth() >> 1;
 
-		topPanelY = (Screen.screenHeight - bottomPanelHeight - totalPanelHeight >> 1) + topPanel.getCornerHeight();
+		topPanelY = (doudizhu.BaseScene.screenHeight - bottomPanelHeight - totalPanelHeight >> 1) + topPanel.getCornerHeight();
 
-		midPanelX = Screen.screenWidth - midPanel.getWidth() >> 1;
+		midPanelX = doudizhu.BaseScene.screenWidth - midPanel.getWidth() >> 1;
 
 		midPanelY = topPanelY + topPanel.getTotalHeight() + 10 + midPanel.getCornerHeight();
 
-		bottomPanelX = Screen.screenWidth - bottomPanel.getWidth() >> 1;
+		bottomPanelX = doudizhu.BaseScene.screenWidth - bottomPanel.getWidth() >> 1;
 
 		bottomPanelY = midPanelY + midPanel.getTotalHeight() + 10 + bottomPanel.getCornerHeight();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 
 import doudizhu.BaseScene;
@@ -31,7 +33,7 @@ public final class GameScreen extends BaseScene {
 		board.onKeyDown(keyCode);
 	}
 
-	public final void loadResources() {
+	public final void loadResources() throws IOException {
 		reportProgress(20);
 		CardView.loadImages();
 		reportProgress(40);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import doudizhu.DouDiZhuMidlet;
-import doudizhu.King;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -71,7 +70,7 @@ public final class GameTable implements Callback {
     private int[] qiangH;
     private int centerY;
     private int level;
-    private King host;
+    private doudizhu.BaseScene host;
     // 震屏偏移序列
     private int[] shakeX = {0, 6, -7};
     private int[] shakeY = {5, -4, 6};
@@ -114,7 +113,7 @@ public final class GameTable implements Callback {
     private String gameIntro = "游戏简介：$由三人玩一副牌，地主为一方，其余两家为另一方，双方对战，先出完手中牌的一方胜。";
     private PayDialog modalDialog;
 
-    public GameTable(King host, int level, int deckCount) {
+    public GameTable(doudizhu.BaseScene host, int level, int deckCount) {
         this.host = host;
         mode = 1;
         this.level = level;
@@ -122,7 +121,7 @@ public final class GameTable implements Callback {
         shakeIndex = shakeX.length;
     }
 
-    public GameTable(King host, String name, int deckCount) {
+    public GameTable(doudizhu.BaseScene host, String name, int deckCount) {
         this.host = host;
         mode = 2;
         playerName = name;
@@ -142,21 +141,21 @@ public final class GameTable implements Callback {
         for (int i = 0; i < players.length; i++) players[i].clearPending();
     }
 
-    public final void backToMenu() { King.changeScene(new SceneChange(-1)); }
+    public final void backToMenu() { doudizhu.BaseScene.changeScene(new SceneChange(-1)); }
 
     public final void gameOver() {
         if (mode == 2) {GameData.getInstance().addHighScore(humanPlayer.getPlayerName(), humanPlayer.getScoreTotal());}
-        King.changeScene(new SceneChange(3));
+        doudizhu.BaseScene.changeScene(new SceneChange(3));
     }
 
-    public final void openHelp() { King.changeScene(new ChallengeScreen()); }
+    public final void openHelp() { doudizhu.BaseScene.changeScene(new ChallengeScreen()); }
 
     public final void openPlayerList() {
         SeatPlayer[] others = new SeatPlayer[players.length - 1];
         for (int i = 0, j = 0; i < players.length; i++) {
             if (players[i] instanceof SeatPlayer) {others[j++] = (SeatPlayer) players[i];}
         }
-        King.changeScene(new MenuScreen(others));
+        doudizhu.BaseScene.changeScene(new MenuScreen(others));
     }
 
     /**
@@ -245,14 +244,14 @@ public final class GameTable implements Callback {
     public final void layoutScreen() throws IOException {
         for (int i = 0; i < players.length; i++) players[i].loadImages();
         tileImage = new CardSprite(52);
-        tileCols = King.screenWidth / tileImage.getWidth() + 1;
-        tileRows = (King.screenHeight - humanPlayer.getBottomPanelHeight()) / tileImage.getHeight() + 1;
+        tileCols = doudizhu.BaseScene.screenWidth / tileImage.getWidth() + 1;
+        tileRows = (doudizhu.BaseScene.screenHeight - humanPlayer.getBottomPanelHeight()) / tileImage.getHeight() + 1;
         scoreDigits = new DigitRenderer(Image.createImage("/resources/image/Number9.png"));
         DialogBox.loadImages();
         modalDialog.layout();
         headerImage = new CardSprite(82);
         doubleAnim = new Animation(67);
-        headerX = King.screenWidth - headerImage.getWidth() >> 1;
+        headerX = doudizhu.BaseScene.screenWidth - headerImage.getWidth() >> 1;
         headerY = 0;
         bidPosX = headerX + 31 + 7;
         bidPosY = 10;
@@ -288,30 +287,30 @@ public final class GameTable implements Callback {
             }
         }
         int menuWidth = maxWidth + (6 + arrowLeft.getWidth((byte) 0) + arrowRight.getWidth((byte) 0));
-        leftMenu.setWidth(menuWidth);
+        leftMenu.setTargetX(menuWidth);
         int menuHeight = 6 + menuItems[0].getHeight() * menuItems.length + (menuItems.length << 1);
-        leftMenu.setHeight(menuHeight);
+        leftMenu.setTargetY(menuHeight);
         pageUpArrow = new Animation(34);
         pageDownArrow = new Animation(33);
         backLabel = new CardSprite(48);
         menuLabel = new CardSprite(70);
-        int helpWidth = King.screenWidth - 40;
-        int helpHeight = King.screenHeight - 40;
-        rightMenu.setWidth(helpWidth);
-        rightMenu.setHeight(helpHeight);
+        int helpWidth = doudizhu.BaseScene.screenWidth - 40;
+        int helpHeight = doudizhu.BaseScene.screenHeight - 40;
+        rightMenu.setTargetX(helpWidth);
+        rightMenu.setTargetY(helpHeight);
         headerTextY = 22 + pageUpArrow.getHeight((byte) 0);
-        footerTextY = King.screenHeight - 20 - 2 - pageDownArrow.getHeight((byte) 0);
+        footerTextY = doudizhu.BaseScene.screenHeight - 20 - 2 - pageDownArrow.getHeight((byte) 0);
         textStartY = headerTextY + 2;
         textX = 25;
         textWidth = helpWidth - 10;
         int textArea = helpHeight - 2 - pageUpArrow.getHeight((byte) 0) - 4 - 2 - pageDownArrow.getHeight((byte) 0);
-        pageFont = King.largeFont;
+        pageFont = doudizhu.BaseScene.largeFont;
         linesPerPage = textArea / pageFont.getHeight();
         lineGap = (textArea - pageFont.getHeight() * linesPerPage) / (linesPerPage - 1);
         String[][] wrapped = new String[bodyTexts.length][];
         int lineCount = 0;
         for (int i = 0; i < wrapped.length; i++) {
-            wrapped[i] = TextUtil.wrap(bodyTexts[i], textWidth, pageFont);
+            wrapped[i] = TextWrapper.wrap(bodyTexts[i], textWidth, pageFont);
             lineCount += wrapped[i].length;
         }
         pageLines = new String[headerTexts.length + lineCount];
@@ -329,8 +328,8 @@ public final class GameTable implements Callback {
         }
         pageIndex = 0;
         pageCount = pageLines.length % linesPerPage == 0 ? pageLines.length / linesPerPage : pageLines.length / linesPerPage + 1;
-        if (Music.isEnabled()) {
-            Music.play(0, soundFiles[level]);
+        if (MusicPlayer.isEnabled()) {
+            MusicPlayer.play(0, soundFiles[level]);
         }
     }
 
@@ -354,7 +353,7 @@ public final class GameTable implements Callback {
                     shakeIndex++;
                 }
             }
-            if (doublePending && doubleAnim.isFinished()) {
+            if (doublePending && doubleAnim.advanceFrame()) {
                 doublePending = false;
                 multiplier <<= 1;
             }
@@ -377,7 +376,7 @@ public final class GameTable implements Callback {
                 }
                 BaseScene receiver = randomPlayer();
                 while (deck.size() > kittySize) {
-                    CardView card = (CardView) deck.elementAt(RandomUtil.nextInt(deck.size(), true));
+                    CardView card = (CardView) deck.elementAt(RandomUtil.randomInt(deck.size(), true));
                     receiver.addItem(card);
                     deck.removeElement(card);
                     receiver = nextPlayer(receiver);
@@ -421,15 +420,15 @@ public final class GameTable implements Callback {
                     }
                 }
             } else if (phase == 3) {
-                if (curtainX[0] + 10 <= King.screenWidth >> 1) {
+                if (curtainX[0] + 10 <= doudizhu.BaseScene.screenWidth >> 1) {
                     curtainX[0] += 10;
-                } else if (curtainX[0] != King.screenWidth >> 1) {
-                    curtainX[0] = King.screenWidth >> 1;
+                } else if (curtainX[0] != doudizhu.BaseScene.screenWidth >> 1) {
+                    curtainX[0] = doudizhu.BaseScene.screenWidth >> 1;
                 }
-                if (curtainX[1] - 10 >= King.screenWidth >> 1) {
+                if (curtainX[1] - 10 >= doudizhu.BaseScene.screenWidth >> 1) {
                     curtainX[1] -= 10;
-                } else if (curtainX[1] != King.screenWidth >> 1) {
-                    curtainX[1] = King.screenWidth >> 1;
+                } else if (curtainX[1] != doudizhu.BaseScene.screenWidth >> 1) {
+                    curtainX[1] = doudizhu.BaseScene.screenWidth >> 1;
                 }
                 if (curtainX[0] == curtainX[1]) {
                     if (curtainAlpha - 10 >= 0) {
@@ -466,7 +465,7 @@ public final class GameTable implements Callback {
                     passTurn(currentPlayer);
                 }
             } else if (phase == 9) {
-                if (playAnim.isFinished()) {
+                if (playAnim.advanceFrame()) {
                     doubleMultiplier();
                     phase = 6;
                     playCards(currentPlayer, playedCombination);
@@ -474,33 +473,33 @@ public final class GameTable implements Callback {
             } else if (phase == 10) {
                 if (scrollY - 5 > getTableHeight() >> 1) {
                     scrollY -= 5;
-                    if (scrollAnim.isFinished()) {
+                    if (scrollAnim.advanceFrame()) {
                         scrollAnim.reset();
                     }
                 } else if (scrollY > getTableHeight() >> 1) {
                     resetShake();
                     scrollY = getTableHeight() >> 1;
-                } else if (endAnim.isFinished()) {
+                } else if (endAnim.advanceFrame()) {
                     doubleMultiplier();
                     phase = 6;
                     playCards(currentPlayer, playedCombination);
                 }
             }
             for (int i = 0; i < players.length; i++) {
-                players[i].update();
+                players[i].onRelease();
             }
             return;
         }
-        if (arrowLeft.isFinished()) {
+        if (arrowLeft.advanceFrame()) {
             arrowLeft.reset();
         }
-        if (arrowRight.isFinished()) {
+        if (arrowRight.advanceFrame()) {
             arrowRight.reset();
         }
-        if (pageUpArrow.isFinished()) {
+        if (pageUpArrow.advanceFrame()) {
             pageUpArrow.reset();
         }
-        if (pageDownArrow.isFinished()) {
+        if (pageDownArrow.advanceFrame()) {
             pageDownArrow.reset();
         }
         leftMenu.update();
@@ -544,7 +543,7 @@ public final class GameTable implements Callback {
     public void onDismiss() { backToMenu(); }
 
     private void beginRound() {
-        phase = 3; curtainY = centerY; curtainAlpha = 255; curtainPixels = qiangPixels; curtainW = qiangW; curtainH = qiangH; applyAlpha(); curtainX[0] = 0; curtainX[1] = King.screenWidth; lockInput();
+        phase = 3; curtainY = centerY; curtainAlpha = 255; curtainPixels = qiangPixels; curtainW = qiangW; curtainH = qiangH; applyAlpha(); curtainX[0] = 0; curtainX[1] = doudizhu.BaseScene.screenWidth; lockInput();
     }
 
     private void showGameOver() {
@@ -588,7 +587,7 @@ public final class GameTable implements Callback {
     public final void handleSignal(Combination combination) {
         playedCombination = combination;
         if (combination != null && combination.getType() == 1) {phase = 9; playAnim.reset(); resetShake(); return;}
-        if (combination != null && combination.getType() == 0) {phase = 10; scrollY = King.screenHeight; scrollAnim.reset(); endAnim.reset(); return;}
+        if (combination != null && combination.getType() == 0) {phase = 10; scrollY = doudizhu.BaseScene.screenHeight; scrollAnim.reset(); endAnim.reset(); return;}
         unlockInput();
     }
 
@@ -628,7 +627,7 @@ public final class GameTable implements Callback {
     }
 
     private BaseScene randomPlayer() {
-        return players[RandomUtil.nextInt(players.length, true)];
+        return players[RandomUtil.randomInt(players.length, true)];
     }
 
     public final void paint(Graphics graphics) {
@@ -636,68 +635,68 @@ public final class GameTable implements Callback {
             modalDialog.paint(graphics);
             return;
         }
-        graphics.setClip(0, 0, King.screenWidth, King.screenHeight);
+        graphics.setClip(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, King.screenWidth, King.screenHeight);
+        graphics.fillRect(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
         if (shakeIndex < shakeX.length) {
             graphics.translate(shakeX[shakeIndex], shakeY[shakeIndex]);
         }
         for (int col = 0; col < tileCols; col++) {
             for (int row = 0; row < tileRows; row++) {
-                tileImage.paint(graphics, col * tileImage.getWidth(), row * tileImage.getHeight(), 0);
+                tileImage.draw(graphics, col * tileImage.getWidth(), row * tileImage.getHeight(), 0);
             }
         }
-        headerImage.paint(graphics, headerX, 0, 0);
-        scoreDigits.paint(graphics, bidPosX, bidPosY, bidLevel, 3);
-        scoreDigits.paint(graphics, multiplierPosX, multiplierPosY, multiplier, 10);
+        headerImage.draw(graphics, headerX, 0, 0);
+        scoreDigits.drawNumber(graphics, bidPosX, bidPosY, bidLevel, 3);
+        scoreDigits.drawNumber(graphics, multiplierPosX, multiplierPosY, multiplier, 10);
         if (doublePending) {
-            doubleAnim.paint(graphics, doublePosX, doublePosY, (byte) 0);
+            doubleAnim.draw(graphics, doublePosX, doublePosY, (byte) 0);
         }
         for (int i = 0; i < players.length; i++) {
             players[i].paint(graphics);
         }
         if (phase == 9) {
-            playAnim.paint(graphics, King.screenWidth >> 1, getTableHeight() >> 1, (byte) 0);
+            playAnim.draw(graphics, doudizhu.BaseScene.screenWidth >> 1, getTableHeight() >> 1, (byte) 0);
         } else if (phase == 10) {
             if (scrollY - 5 >= getTableHeight() >> 1) {
-                scrollAnim.paint(graphics, King.screenWidth >> 1, scrollY, (byte) 0);
+                scrollAnim.draw(graphics, doudizhu.BaseScene.screenWidth >> 1, scrollY, (byte) 0);
             } else {
-                endAnim.paint(graphics, King.screenWidth >> 1, getTableHeight() >> 1, (byte) 0);
+                endAnim.draw(graphics, doudizhu.BaseScene.screenWidth >> 1, getTableHeight() >> 1, (byte) 0);
             }
         } else if (phase == 3 && (curtainX[0] != curtainX[1] || curtainAlpha != 0)) {
-            graphics.setClip(0, 0, King.screenWidth, King.screenHeight);
+            graphics.setClip(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
             for (int i = 0; i < curtainPixels.length; i++) {
                 graphics.drawRGB(curtainPixels[i], 0, curtainW[i], curtainX[i] - (curtainW[i] >> 1),
                         curtainY - (curtainH[i] >> 1), curtainW[i], curtainH[i], true);
             }
         }
         if (menuOpen) {
-            humanPlayer.paintPanel(graphics);
-            int menuX = King.screenWidth - leftMenu.getWidth() >> 1;
-            int menuY = King.screenHeight - leftMenu.getHeight() >> 1;
-            leftMenu.paint(graphics, menuX, menuY);
+            humanPlayer.drawBackground(graphics);
+            int menuX = doudizhu.BaseScene.screenWidth - leftMenu.getX() >> 1;
+            int menuY = doudizhu.BaseScene.screenHeight - leftMenu.getY() >> 1;
+            leftMenu.draw(graphics, menuX, menuY);
             if (leftMenu.isAtTarget()) {
                 for (int i = 0; i < menuItems.length; i++) {
                     int itemY = menuY + 3 + i * (menuItems[i].getHeight() + 2) + (menuItems[i].getHeight() >> 1);
-                    menuItems[i].paint(graphics, King.screenWidth >> 1, itemY, 0);
+                    menuItems[i].draw(graphics, doudizhu.BaseScene.screenWidth >> 1, itemY, 0);
                     if (menuIndex == i) {
-                        int arrowX = King.screenWidth - menuItems[i].getWidth() >> 1;
-                        arrowLeft.paint(graphics, arrowX, itemY, (byte) 0);
-                        arrowRight.paint(graphics, arrowX + menuItems[i].getWidth(), itemY, (byte) 0);
+                        int arrowX = doudizhu.BaseScene.screenWidth - menuItems[i].getWidth() >> 1;
+                        arrowLeft.draw(graphics, arrowX, itemY, (byte) 0);
+                        arrowRight.draw(graphics, arrowX + menuItems[i].getWidth(), itemY, (byte) 0);
                     }
                 }
-                backLabel.paint(graphics, King.screenWidth, King.screenHeight, 0);
+                backLabel.draw(graphics, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight, 0);
             }
             if (!rightMenu.isAtOrigin()) {
-                int helpX = King.screenWidth - rightMenu.getWidth() >> 1;
-                int helpY = King.screenHeight - rightMenu.getHeight() >> 1;
-                rightMenu.paint(graphics, helpX, helpY);
+                int helpX = doudizhu.BaseScene.screenWidth - rightMenu.getX() >> 1;
+                int helpY = doudizhu.BaseScene.screenHeight - rightMenu.getY() >> 1;
+                rightMenu.draw(graphics, helpX, helpY);
             }
             if (rightMenu.isAtTarget()) {
                 if (pageIndex > 0) {
-                    pageUpArrow.paint(graphics, King.screenWidth >> 1, headerTextY, (byte) 0);
+                    pageUpArrow.draw(graphics, doudizhu.BaseScene.screenWidth >> 1, headerTextY, (byte) 0);
                 }
-                graphics.setClip(0, 0, King.screenWidth, King.screenHeight);
+                graphics.setClip(0, 0, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight);
                 for (int row = 0; row < linesPerPage && pageIndex * linesPerPage + row < pageLines.length; row++) {
                     int lineIndex = pageIndex * linesPerPage + row;
                     boolean isHeader = false;
@@ -709,19 +708,19 @@ public final class GameTable implements Callback {
                     int lineY = textStartY + row * (pageFont.getHeight() + lineGap);
                     graphics.setFont(pageFont);
                     if (isHeader) {
-                        TextPainter.drawOutlined(graphics, pageLines[lineIndex], textX, lineY, 20, 19224, 16777215);
+                        TextRenderer.drawOutlined(graphics, pageLines[lineIndex], textX, lineY, 20, 19224, 16777215);
                     } else {
                         graphics.setColor(16777215);
                         graphics.drawString(pageLines[lineIndex], textX, lineY, 20);
                     }
                 }
                 if (pageIndex < pageCount - 1) {
-                    pageDownArrow.paint(graphics, King.screenWidth >> 1, footerTextY, (byte) 0);
+                    pageDownArrow.draw(graphics, doudizhu.BaseScene.screenWidth >> 1, footerTextY, (byte) 0);
                 }
-                backLabel.paint(graphics, King.screenWidth, King.screenHeight, 0);
+                backLabel.draw(graphics, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight, 0);
             }
-        } else if (humanPlayer.canOpenMenu()) {
-            menuLabel.paint(graphics, 2, King.screenHeight - 2, 0);
+        } else if (humanPlayer.isIdle()) {
+            menuLabel.draw(graphics, 2, doudizhu.BaseScene.screenHeight - 2, 0);
         }
         if (shakeIndex < shakeX.length) {
             graphics.translate(-shakeX[shakeIndex], -shakeY[shakeIndex]);
@@ -742,7 +741,7 @@ public final class GameTable implements Callback {
     }
 
     public final int getTableHeight() {
-        return King.screenHeight - humanPlayer.getBottomPanelHeight();
+        return doudizhu.BaseScene.screenHeight - humanPlayer.getBottomPanelHeight();
     }
 
     public final int getScoreDelta(BaseScene player) {
@@ -773,20 +772,20 @@ public final class GameTable implements Callback {
             return;
         }
         if (!menuOpen) {
-            if (humanPlayer.canOpenMenu() && (keyCode & Keys.SOFT_LEFT) != 0) {
+            if (humanPlayer.isIdle() && (keyCode & KeyCodes.LEFT_SOFT) != 0) {
                 menuOpen = true;
-                if (Music.isEnabled()) {
+                if (MusicPlayer.isEnabled()) {
                     menuItems[2] = soundOptions[0];
                 } else {
                     menuItems[2] = soundOptions[1];
                 }
-                leftMenu.open();
+                leftMenu.startMove();
                 return;
             }
             humanPlayer.onKeyPressed(keyCode);
             return;
         }
-        if ((keyCode & (Keys.UP | Keys.NUM2)) != 0) {
+        if ((keyCode & (KeyCodes.UP | KeyCodes.UP_ALT)) != 0) {
             if (rightMenu.isAtTarget()) {
                 if (pageIndex > 0) {
                     pageIndex--;
@@ -796,7 +795,7 @@ public final class GameTable implements Callback {
                 menuIndex--;
                 return;
             }
-        } else if ((keyCode & (Keys.DOWN | Keys.NUM8)) != 0) {
+        } else if ((keyCode & (KeyCodes.DOWN | KeyCodes.DOWN_ALT)) != 0) {
             if (rightMenu.isAtTarget()) {
                 if (pageIndex < pageCount - 1) {
                     pageIndex++;
@@ -806,19 +805,19 @@ public final class GameTable implements Callback {
                 menuIndex++;
                 return;
             }
-        } else if ((keyCode & (Keys.FIRE | Keys.NUM5 | Keys.SOFT_LEFT)) != 0) {
+        } else if ((keyCode & (KeyCodes.FIRE | KeyCodes.FIRE_ALT | KeyCodes.LEFT_SOFT)) != 0) {
             if (leftMenu.isAtTarget() && rightMenu.isAtOrigin()) {
                 int selected = menuIndex;
                 if (selected == 0) {
-                    leftMenu.close();
+                    leftMenu.stopMove();
                 } else if (selected == 1) {
                     backToMenu();
                 } else if (selected == 2) {
-                    if (Music.isEnabled()) {
-                        Music.disable();
+                    if (MusicPlayer.isEnabled()) {
+                        MusicPlayer.disable();
                         menuItems[2] = soundOptions[1];
                     } else {
-                        Music.enable();
+                        MusicPlayer.enable();
                         menuItems[2] = soundOptions[0];
                     }
                 } else {
@@ -828,17 +827,17 @@ public final class GameTable implements Callback {
                         }
                         return;
                     }
-                    rightMenu.open();
+                    rightMenu.startMove();
                     pageIndex = 0;
                 }
             }
-        } else if ((keyCode & Keys.SOFT_RIGHT) != 0) {
+        } else if ((keyCode & KeyCodes.RIGHT_SOFT) != 0) {
             if (rightMenu.isAtTarget()) {
-                rightMenu.close();
+                rightMenu.stopMove();
                 return;
             }
             if (leftMenu.isAtTarget() && rightMenu.isAtOrigin()) {
-                leftMenu.close();
+                leftMenu.stopMove();
             }
         }
     }

@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import doudizhu.GameView;
+import doudizhu.GameCanvas;
 
 
 public final class NameInputForm extends Form
     implements CommandListener
 {
-    private GameView owner;
+    private GameCanvas owner;
     private Command okCommand;
     private Command backCommand;
     private TextField nameField;
     private boolean isOwner;
 
-    public NameInputForm(GameView owner, boolean isOwner)
+    public NameInputForm(GameCanvas owner, boolean isOwner)
     {
         super("\u73a9\u5bb6\u540d\u79f0\u8f93\u5165");
         this.isOwner = isOwner;
@@ -48,7 +48,7 @@ public final class NameInputForm extends Form
         }
         else if (currentCmd == this.backCommand)
         {
-            this.owner.changeScene(new SceneChange(-1));
+            this.owner.showDisplayable(new SceneChange(-1));
         }
     }
 }

@@ -152,9 +152,9 @@ public final class ResourceManager {
 						sb.append(animPrefix);
 						sb.append(i);
 						sb.append(binSuffix);
-						animations[i] = SpriteFrame2.load(this, getClass().getResourceAsStream(sb.toString()));
+						animations[i] = SpriteFrame2.read(this, getClass().getResourceAsStream(sb.toString()));
 					}
-					animations[i].loadPart(k, animOverrides[i][k]);
+					animations[i].requestParts(k, animOverrides[i][k]);
 					animDirty[i][k] = false;
 					animOverrides[i][k] = null;
 				}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class SeatPlayer extends BaseScene {
@@ -44,18 +46,18 @@ public final class SeatPlayer extends BaseScene {
         if (this.onRight) {
             hand.draw(g, 0, 0);
         } else {
-            hand.draw(g, doudizhu.GameCanvas.screenWidth, 0);
+            hand.draw(g, doudizhu.BaseScene.screenWidth, 0);
         }
         if (this.onRight) {
             this.drawAligned(g, this.getQueue().size(), 40, 30, 20);
         } else {
-            this.drawAligned(g, this.getQueue().size(), doudizhu.GameCanvas.screenWidth - 40, 30, 24);
+            this.drawAligned(g, this.getQueue().size(), doudizhu.BaseScene.screenWidth - 40, 30, 24);
         }
         if (this.isActive()) {
             if (this.onRight) {
                 this.buttonSprite.draw(g, 40 + (this.barSprite.getWidth() >> 1) + (this.barSprite.getWidth() - this.buttonSprite.getWidth() >> 1), 30 + this.barSprite.getHeight() + 1, 0);
             } else {
-                this.buttonSprite.draw(g, doudizhu.GameCanvas.screenWidth - 40 - (this.barSprite.getWidth() >> 1) + (this.barSprite.getWidth() - this.buttonSprite.getWidth() >> 1), 30 + this.barSprite.getHeight() + 1, 0);
+                this.buttonSprite.draw(g, doudizhu.BaseScene.screenWidth - 40 - (this.barSprite.getWidth() >> 1) + (this.barSprite.getWidth() - this.buttonSprite.getWidth() >> 1), 30 + this.barSprite.getHeight() + 1, 0);
             }
         }
         int x;
@@ -64,7 +66,7 @@ public final class SeatPlayer extends BaseScene {
             x = 5;
             dx = CardView.getFrameWidth() + 2;
         } else {
-            x = doudizhu.GameCanvas.screenWidth - 5 - CardView.getFrameWidth();
+            x = doudizhu.BaseScene.screenWidth - 5 - CardView.getFrameWidth();
             dx = -CardView.getFrameWidth() - 2;
         }
         int drawn = 0;
@@ -79,10 +81,10 @@ public final class SeatPlayer extends BaseScene {
                 int py;
                 if (this.onRight) {
                     px = 5 + 2 * CardView.getFrameWidth() + 2 + 15 - this.dialogSprite.getOffsetX();
-                    py = this.getManager().getViewHeight() >> 1;
+                    py = this.getManager().getTableHeight() >> 1;
                 } else {
-                    px = doudizhu.GameCanvas.screenWidth - 5 - (2 * CardView.getFrameWidth() + 2 + 15) - this.dialogSprite.getOffsetX() - this.dialogSprite.getWidth();
-                    py = this.getManager().getViewHeight() >> 1;
+                    px = doudizhu.BaseScene.screenWidth - 5 - (2 * CardView.getFrameWidth() + 2 + 15) - this.dialogSprite.getOffsetX() - this.dialogSprite.getWidth();
+                    py = this.getManager().getTableHeight() >> 1;
                 }
                 this.dialogSprite.draw(g, px, py, 0);
             } else {
@@ -91,7 +93,7 @@ public final class SeatPlayer extends BaseScene {
                     px = 5 + 2 * CardView.getFrameWidth() + 2 + 15;
                 } else {
                     int visible = (this.getPending().size() > 5) ? 5 : this.getPending().size();
-                    px = doudizhu.GameCanvas.screenWidth - 5 - (2 * CardView.getFrameWidth() + 2 + 15) - (visible - 1) * 12 - CardView.getFrameWidth();
+                    px = doudizhu.BaseScene.screenWidth - 5 - (2 * CardView.getFrameWidth() + 2 + 15) - (visible - 1) * 12 - CardView.getFrameWidth();
                 }
                 for (int k = 0; k < this.getPending().size(); k++) {
                     CardView card;
@@ -123,7 +125,7 @@ public final class SeatPlayer extends BaseScene {
                 seat.messageBox.drawBubble(seat.messageBox.placeAt(0, seat.seatIndex));
                 seat.hand.play(1, false);
             }
-            seat.getManager().handleEvent(seat, true);
+            seat.getManager().setPlayed(seat, true);
         } else if (this.state == 2) {
             boolean roll = RandomUtil.roll(50);
             SeatPlayer seat = this;
@@ -133,7 +135,7 @@ public final class SeatPlayer extends BaseScene {
             } else {
                 seat.messageBox.drawBubble("你知道什么叫隐私吗？");
             }
-            seat.getManager().handleEvent(roll);
+            seat.getManager().endRound(roll);
         } else if (this.state == 3) {
             boolean sameSize;
             SeatPlayer seat = this;
@@ -195,7 +197,7 @@ public final class SeatPlayer extends BaseScene {
                 seat.messageBox.drawBubble(seat.messageBox.placeAt(3, seat.seatIndex));
                 seat.hand.play(4, false);
             }
-            seat.getManager().handleEvent(result);
+            seat.getManager().handleSignal(result);
         }
     }
 
@@ -212,7 +214,7 @@ public final class SeatPlayer extends BaseScene {
         } else {
             this.messageBox.drawBubble(new StringBuffer().append(bid).append("分").toString());
         }
-        this.getManager().handleEvent(this, bid);
+        this.getManager().setBid(this, bid);
     }
 
     public final void tick() {
@@ -252,15 +254,15 @@ public final class SeatPlayer extends BaseScene {
         this.hand.play(2, true);
     }
 
-    public final void loadAssets() {
+    public final void loadAssets() throws IOException {
         super.loadAssets();
         this.hand.preload();
-        ChatPhrases.load();
+        ChatPhrases.loadImage();
     }
 
     public final void releaseImages() {
         super.releaseImages();
-        ChatPhrases.release();
+        ChatPhrases.releaseImage();
     }
 
     public final void reset() {

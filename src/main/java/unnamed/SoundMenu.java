@@ -14,13 +14,13 @@ public final class SoundMenu extends BaseScene {
 
     @Override
     public final void onKeyPressed(int keyCode) {
-        if ((keyCode & KeyCodes.LEFT_SOFT_KEY) != 0) {
+        if ((keyCode & KeyCodes.LEFT_SOFT) != 0) {
             MusicPlayer.enable();
             changeScene(new SceneChange(-1));
             return;
         }
         
-        if ((keyCode & KeyCodes.RIGHT_SOFT_KEY) != 0) {
+        if ((keyCode & KeyCodes.RIGHT_SOFT) != 0) {
             MusicPlayer.disable();
             changeScene(new SceneChange(-1));
         }

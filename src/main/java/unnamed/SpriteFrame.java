@@ -87,14 +87,14 @@ public final class SpriteFrame {
 
     private int widthOf(int i, int nothing) {
         if (this.isSprite[i]) {
-            return this.spriteBank.getSprite(this.sourceIds[this.spriteIndex[i]]).frameWidths[frameIndex[this.spriteIndex[i]]];
+            return this.spriteBank.getSprite(this.sourceIds[this.spriteIndex[i]]).regionWidth[frameIndex[this.spriteIndex[i]]];
         }
         return this.widths[this.spriteIndex[i]];
     }
 
     private int heightOf(int i, int nothing) {
         if (this.isSprite[i]) {
-            return this.spriteBank.getSprite(this.sourceIds[this.spriteIndex[i]]).frameHeights[frameIndex[this.spriteIndex[i]]];
+            return this.spriteBank.getSprite(this.sourceIds[this.spriteIndex[i]]).regionHeight[frameIndex[this.spriteIndex[i]]];
         }
         return this.heights[this.spriteIndex[i]];
     }
@@ -236,7 +236,7 @@ public final class SpriteFrame {
             short slot = this.spriteIndex[part];
             int rotateIndex = ResourceManager.rotateIndex(frame, this.transforms[part]);
             if (sprite) {
-                spriteBank.getSprite(sourceIds[slot]).paint(g, frameIndex[slot], px, py, rotateIndex);
+                spriteBank.getSprite(sourceIds[slot]).draw(g, frameIndex[slot], px, py, rotateIndex);
             } else if (rotateIndex == 1 || rotateIndex == 3 || rotateIndex == 5 || rotateIndex == 7) {
                 drawRectPart(g, slot, px, py, rotateIndex, px, py, heights[slot], widths[slot]);
             } else {
@@ -255,7 +255,7 @@ public final class SpriteFrame {
             short slot = this.spriteIndex[part];
             int rotateIndex = ResourceManager.rotateIndex(frame, this.transforms[part]);
             if (sprite) {
-                spriteBank.getSprite(sourceIds[slot]).paintClipped(g, frameIndex[slot], px, py, rotateIndex, clipX, clipY, clipW, clipH);
+                spriteBank.getSprite(sourceIds[slot]).drawClipped(g, frameIndex[slot], px, py, rotateIndex, clipX, clipY, clipW, clipH);
             } else {
                 this.drawRectPart(g, slot, px, py, rotateIndex, clipX, clipY, clipW, clipH);
             }

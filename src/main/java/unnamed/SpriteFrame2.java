@@ -232,12 +232,12 @@ public final class SpriteFrame2
            j == 7)
         {
             if(isImage[i])
-                return host.getSprite(picIds[imageIndex[i]]).frameOffsetY[picFrames[imageIndex[i]]];
+                return host.getSprite(picIds[imageIndex[i]]).regionHeight[picFrames[imageIndex[i]]];
             else
-                return host.getAnimX(resIds[imageIndex[i]]);
+                return host.getActorY(resIds[imageIndex[i]]);
         }
         if(isImage[i])
-            return host.getSprite(picIds[imageIndex[i]]).frameOffsetX[picFrames[imageIndex[i]]];
+            return host.getSprite(picIds[imageIndex[i]]).regionWidth[picFrames[imageIndex[i]]];
         else
             return host.getActorX(resIds[imageIndex[i]]);
     }
@@ -251,14 +251,14 @@ public final class SpriteFrame2
            j == 7)
         {
             if(isImage[i])
-                return host.getSprite(picIds[imageIndex[i]]).frameOffsetX[picFrames[imageIndex[i]]];
+                return host.getSprite(picIds[imageIndex[i]]).regionWidth[picFrames[imageIndex[i]]];
             else
                 return host.getActorX(resIds[imageIndex[i]]);
         }
         if(isImage[i])
-            return host.getSprite(picIds[imageIndex[i]]).frameOffsetY[picFrames[imageIndex[i]]];
+            return host.getSprite(picIds[imageIndex[i]]).regionHeight[picFrames[imageIndex[i]]];
         else
-            return host.getAnimX(resIds[imageIndex[i]]);
+            return host.getActorY(resIds[imageIndex[i]]);
     }
 
     final void paint(Graphics g, int i, int j, int k, int transform)
@@ -345,7 +345,7 @@ public final class SpriteFrame2
             if(isImage[l])
             {
                 if(host.getSprite(picIds[i2]) != null)
-                    host.getSprite(picIds[i2]).paint(g, picFrames[i2], j1, k1, pieceTransform);
+                    host.getSprite(picIds[i2]).draw(g, picFrames[i2], j1, k1, pieceTransform);
                 else
                     System.out.println((new StringBuffer()).append("pic ").append(picIds[i2]).append(" is null").toString());
             } else
