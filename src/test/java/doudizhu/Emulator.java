@@ -27,6 +27,18 @@ final class Emulator
         }
     }
 
+    // changes to the scene as the game does, and waits until it is shown
+    static <T extends BaseScene> T show(T scene)
+    {
+        start();
+        BaseScene.changeScene(scene);
+        for (int i = 0; i < 400 && scene() != scene; i++)
+        {
+            sleep(50);
+        }
+        return scene;
+    }
+
     static Object current()
     {
         return Display.getDisplay(midlet).getCurrent();
