@@ -93,6 +93,40 @@ final class Host
         ((CommandListener) listener).commandAction((Command) f.get(listener), d);
     }
 
+    // fires 关卡激活 on the demo's form and waits for the payment screen
+    static OrderPoller openPayment() throws Exception
+    {
+        command(demoListener(), "levelCommand");
+        waitForText("需支付");
+        return (OrderPoller) current();
+    }
+
+    // goes back to the payment screen and cancels it, which shows the demo's form again
+    static void cancel(OrderPoller view, String back) throws Exception
+    {
+        command(view, back);
+        waitForText("需支付");
+        command(view, "cancelCommand");
+        for (int i = 0; i < 100 && current() != demo; i++)
+        {
+            Thread.sleep(50);
+        }
+    }
+
+    static boolean shows(OrderPoller view, String command) throws Exception
+    {
+        Field f = OrderPoller.class.getDeclaredField(command);
+        f.setAccessible(true);
+        return java.util.Arrays.asList((Command[]) get(view, "shown")).contains(f.get(view));
+    }
+
+    static Object get(Object target, String field) throws Exception
+    {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
     static CommandListener demoListener() throws Exception
     {
         Field f = Displayable.class.getDeclaredField("listener");
