@@ -82,6 +82,20 @@ final class Emulator
         }
     }
 
+    static void set(Object target, String name, Object value)
+    {
+        try
+        {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     static Object get(Object target, String name)
     {
         try
