@@ -39,6 +39,22 @@ final class Emulator
         return scene;
     }
 
+    // waits until the display shows a screen of the type, as a form that the game opened
+    static <T> T waitForScreen(Class<T> type)
+    {
+        for (int i = 0; i < 100 && !type.isInstance(current()); i++)
+        {
+            sleep(50);
+        }
+        return type.cast(current());
+    }
+
+    // fires the command held in the form's field on the form's own listener
+    static void command(javax.microedition.lcdui.Form form, String name)
+    {
+        ((javax.microedition.lcdui.CommandListener) form).commandAction((javax.microedition.lcdui.Command) get(form, name), form);
+    }
+
     static Object current()
     {
         return Display.getDisplay(midlet).getCurrent();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -49,26 +48,12 @@ public class GameStartTest
         menu();
         Emulator.press(DOWN);
         Emulator.press(FIRE);
-        assertEquals(Boolean.TRUE, Emulator.get(waitForNameForm(), "isOwner"));
+        assertEquals(Boolean.TRUE, Emulator.get(Emulator.waitForScreen(NameInputForm.class), "isOwner"));
         menu();
         Emulator.press(DOWN);
         Emulator.press(DOWN);
         Emulator.press(FIRE);
-        assertEquals(Boolean.FALSE, Emulator.get(waitForNameForm(), "isOwner"));
-    }
-
-    private static NameInputForm waitForNameForm()
-    {
-        for (int i = 0; i < 100 && !(Emulator.current() instanceof NameInputForm); i++)
-        {
-            Emulator.sleep(50);
-        }
-        return (NameInputForm) Emulator.current();
-    }
-
-    private static void command(NameInputForm form, String name)
-    {
-        form.commandAction((Command) Emulator.get(form, name), form);
+        assertEquals(Boolean.FALSE, Emulator.get(Emulator.waitForScreen(NameInputForm.class), "isOwner"));
     }
 
     @Test
@@ -106,11 +91,11 @@ public class GameStartTest
         SceneChange menu = menu();
         Emulator.press(DOWN);
         Emulator.press(FIRE);
-        NameInputForm form = waitForNameForm();
-        command(form, "okCommand");
+        NameInputForm form = Emulator.waitForScreen(NameInputForm.class);
+        Emulator.command(form, "okCommand");
         TextField field = (TextField) Emulator.get(form, "nameField");
         assertEquals("请输入你的名称", field.getString());
-        command(form, "backCommand");
+        Emulator.command(form, "backCommand");
         for (int i = 0; i < 100 && (Emulator.scene() == menu || Emulator.current() != Emulator.canvas); i++)
         {
             Emulator.sleep(50);
@@ -120,9 +105,9 @@ public class GameStartTest
 
         Emulator.press(DOWN);
         Emulator.press(FIRE);
-        form = waitForNameForm();
+        form = Emulator.waitForScreen(NameInputForm.class);
         ((TextField) Emulator.get(form, "nameField")).setString("阿强");
-        command(form, "okCommand");
+        Emulator.command(form, "okCommand");
         GameScreen game = Emulator.waitFor(GameScreen.class);
         Object table = Emulator.get(game, "board");
         assertEquals("阿强", Emulator.get(Emulator.get(table, "humanPlayer"), "playerName"));

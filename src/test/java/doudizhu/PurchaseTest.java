@@ -2,8 +2,6 @@ package doudizhu;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Command;
-
 import org.junit.Test;
 
 import unnamed.GameData;
@@ -14,20 +12,6 @@ import unnamed.SceneChange;
 
 public class PurchaseTest
 {
-    private static PayForm waitForPayForm()
-    {
-        for (int i = 0; i < 100 && !(Emulator.current() instanceof PayForm); i++)
-        {
-            Emulator.sleep(50);
-        }
-        return (PayForm) Emulator.current();
-    }
-
-    private static void command(PayForm form, String name)
-    {
-        form.commandAction((Command) Emulator.get(form, name), form);
-    }
-
     @Test
     public void theFirstGameAsksForActivationWhichIsUnpaidUnlessATestPutsInABalance()
     {
@@ -36,10 +20,10 @@ public class PurchaseTest
         assertFalse(GameData.getInstance().isStarted());
         t.playUntil(() -> t.payDialog().isActive());
         Emulator.press(-6);
-        PayForm form = waitForPayForm();
-        command(form, "confirmCommand");
+        PayForm form = Emulator.waitForScreen(PayForm.class);
+        Emulator.command(form, "confirmCommand");
         Emulator.sleep(500);
-        command(form, "cancelCommand");
+        Emulator.command(form, "cancelCommand");
         for (int i = 0; i < 100 && Emulator.current() != Emulator.canvas; i++)
         {
             Emulator.sleep(50);
