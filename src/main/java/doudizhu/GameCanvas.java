@@ -114,7 +114,6 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             current.release();
         }
-        loading.release();
         ResourceManager.getInstance().setHost(loading);
         current = loading;
         showProgress(0);
