@@ -107,6 +107,12 @@ final class Host
         command(view, back);
         waitForText("需支付");
         command(view, "cancelCommand");
+        waitForDemo();
+    }
+
+    // the display changes asynchronously: waits until it shows the demo's form again
+    static void waitForDemo() throws InterruptedException
+    {
         for (int i = 0; i < 100 && current() != demo; i++)
         {
             Thread.sleep(50);

@@ -99,6 +99,7 @@ public class PaymentTest
         Host.command(view, "cancelCommand");
         payment.join(5000);
         assertFalse(paid[0]);
+        Host.waitForDemo();
         assertSame(Host.demo, Host.current());
     }
 
