@@ -812,7 +812,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 						level = getManager().getLevel();
 
-						GameData.getInstance().addScore(level, scoreTotal);
+						GameData.getInstance().addScore(level, scoreDelta);
 
 						if (GameData.getInstance().isScoreReached(level)) {
 							GameData.getInstance().nextChoice();
@@ -828,7 +828,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 						level = getManager().getLevel();
 
-						final boolean isNewHighLevel = GameData.getInstance().addScore(level, scoreTotal);
+						final boolean isNewHighLevel = GameData.getInstance().addScore(level, scoreDelta);
 
 						if (GameData.getInstance().isScoreReached(level)) {
 							GameData.getInstance().nextChoice();

@@ -54,14 +54,45 @@ public class LevelResultsTest
         assertEquals(data.getCountLimit(1), data.getCount(1));
     }
 
-    @Test
-    public void rightSoftKeepsTheScoreAndGoesBackToTheMenu()
+    // the stored score is one under the level's goal, and the human loses the round: the shown total stays under the goal
+    private static Table lostRoundJustUnderTheGoal(long seed, int level)
     {
-        Table t = finishedRound(43, 2);
+        GameData data = GameData.getInstance();
+        data.resetScore(level, true);
+        data.addScore(level, data.getScoreLimit(level) - 1);
+        Table t = finishedRound(seed, level);
+        while (t.state() != 7)
+        {
+            t = finishedRound(++seed, level);
+        }
+        return t;
+    }
+
+    @Test
+    public void leftSoftStoresTheShownTotalAndALostRoundUnderTheGoalPlaysOn()
+    {
+        Table t = lostRoundJustUnderTheGoal(44, 3);
+        GameData data = GameData.getInstance();
         int total = (Integer) Emulator.get(t.human, "scoreTotal");
+        int choice = data.getChoice();
+        Emulator.press(-6);
+        assertEquals(total, data.getScore(3));
+        assertFalse(data.isScoreReached(3));
+        assertEquals(choice, data.getChoice());
+        t.playUntil(() -> t.phase() == 8);
+    }
+
+    @Test
+    public void rightSoftStoresTheShownTotalAndGoesBackToTheMenu()
+    {
+        Table t = lostRoundJustUnderTheGoal(44, 2);
+        GameData data = GameData.getInstance();
+        int total = (Integer) Emulator.get(t.human, "scoreTotal");
+        int choice = data.getChoice();
         Emulator.press(-7);
         Emulator.waitFor(SceneChange.class);
-        assertEquals(1, GameData.getInstance().getCount(2));
-        assertEquals(total, GameData.getInstance().getScore(2));
+        assertEquals(2, data.getCount(2));
+        assertEquals(total, data.getScore(2));
+        assertEquals(choice, data.getChoice());
     }
 }
