@@ -135,6 +135,40 @@ public class GamePlayTest
         assertEquals(size, hand.size());
     }
 
+    private static boolean followsASingleBelowTheBigJoker(Table t)
+    {
+        return t.reachedBeforeTheEnd(() -> {
+            Combination last = (Combination) Emulator.get(t.human, "lastPlay");
+            return t.follows() && last.getType() == 2 && last.getRank() < 14;
+        });
+    }
+
+    @Test
+    public void aSingleIsFollowedOnlyByAHigherSingle()
+    {
+        Table t = challenge(10);
+        while (!followsASingleBelowTheBigJoker(t))
+        {
+            t = new Table(new GameScreen(0, true));
+        }
+        Combination last = (Combination) Emulator.get(t.human, "lastPlay");
+        CardView equal = new CardView(last.getRank(), last.getRank() < 13 ? 0 : -1);
+        CardView higher = new CardView(14, -1);
+        t.human.addItem(equal);
+        t.human.addItem(higher);
+        Vector hand = t.human.getQueue();
+        int size = hand.size();
+        t.selected().addElement(equal);
+        Emulator.press(-7);
+        assertEquals(5, t.state());
+        assertEquals(size, hand.size());
+        t.selected().removeAllElements();
+        t.selected().addElement(higher);
+        Emulator.press(-7);
+        assertEquals(size - 1, hand.size());
+        assertTrue(t.human.getPending().contains(higher));
+    }
+
     @Test
     public void theRocketAndABombShowTheirAnimationAndDoubleTheMultiplier()
     {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -126,7 +128,45 @@ public class GameStartTest
         assertEquals(Boolean.TRUE, Emulator.get(menu, "showingScores"));
         Emulator.press(-7);
         assertEquals(Boolean.FALSE, Emulator.get(menu, "showingScores"));
-        assertEquals(Boolean.TRUE, Emulator.get(Emulator.show(new SceneChange(3)), "showingScores"));
-        assertNull(GameData.getInstance().getHighScoreName(0));
+
+        GameData data = GameData.getInstance();
+        int[] scores = ((int[]) Emulator.get(data, "highScores")).clone();
+        String[] names = ((String[]) Emulator.get(data, "highScoreNames")).clone();
+        data.addHighScore("阿强", 120);
+        try
+        {
+            SceneChange list = Emulator.show(new SceneChange(3));
+            assertEquals(Boolean.TRUE, Emulator.get(list, "showingScores"));
+            final StringBuffer drawn = new StringBuffer();
+            list.paint(new Graphics()
+            {
+                public void setClip(int x, int y, int width, int height)
+                {
+                }
+
+                public void setColor(int rgb)
+                {
+                }
+
+                public void fillRect(int x, int y, int width, int height)
+                {
+                }
+
+                public void setFont(Font font)
+                {
+                }
+
+                public void drawString(String text, int x, int y, int anchor)
+                {
+                    drawn.append(text).append('|');
+                }
+            });
+            assertTrue(drawn.toString(), drawn.toString().contains(". 阿强|120|"));
+        }
+        finally
+        {
+            Emulator.set(data, "highScores", scores);
+            Emulator.set(data, "highScoreNames", names);
+        }
     }
 }

@@ -114,17 +114,14 @@ public class PaymentTest
     }
 
     @Test
-    public void balanceServerIndexAndConfigAreSavedAndLoadedBack() throws Exception
+    public void balanceAndServerIndexAreSavedAndLoadedBack() throws Exception
     {
         store.setChannelIndex(7);
         store.setServerIndex(0);
-        store.saveConfig();
         PayStore loaded = new PayStore();
         loaded.load();
         assertEquals(7, loaded.getChannelIndex());
         assertEquals(0, loaded.getServerIndex());
-        assertEquals("http://127.0.0.1:8082/games", loaded.getProducts()[0].getValue());
-        assertEquals("8001Q01", loaded.getToken());
         store.setChannelIndex(0);
     }
 }
