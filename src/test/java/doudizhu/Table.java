@@ -148,9 +148,14 @@ final class Table
         }
     }
 
-    // the human's turn, with no tip in the way
+    // the human's turn, with no tip in the way; a tip that the turn opens comes just after its state
     boolean myTurn()
     {
+        if (state() != 5 || tipOpen())
+        {
+            return false;
+        }
+        Emulator.sleep(100);
         return state() == 5 && !tipOpen();
     }
 
