@@ -106,6 +106,7 @@ public final class Animation {
       this.animId = animId;
       this.frameIds = null;
       this.frameDurations = null;
+      this.cachedKey = -1;
       this.frameTick = 0;
       this.frameIndex = 0;
    }

@@ -110,7 +110,7 @@ public final class AnimationPlayer
     
     public final void draw(Graphics g, int x, int y)
     {
-        animation.draw(g, x, 0, (byte) 0);
+        animation.draw(g, x, y, (byte) 0);
     }
     
     public final void drawCentered(Graphics g, int x, int y, int transform)

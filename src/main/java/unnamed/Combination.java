@@ -136,7 +136,7 @@ public final class Combination {
 				if (r >= last.rank) {
 					takeRanks(1, last.length, hand, picked);
 					return new Combination(10,
-							r, 1);
+							r, last.length);
 				}
 			}
 		} else if (last.type == 11) {
@@ -145,7 +145,7 @@ public final class Combination {
 				if (r >= last.rank) {
 					takeRanks(2, last.length, hand, picked);
 					return new Combination(11,
-							r, 1);
+							r, last.length);
 				}
 			}
 		} else if (last.type == 12) {
@@ -350,7 +350,7 @@ public final class Combination {
 			arr[i] = (CardView) comboCards.elementAt(i);
 		}
 
-		return new Combination(comboType, startRank, runLength, arr);
+		return new Combination(comboType, startRank, ranks, arr);
 	}
 
 	// 组成带副牌的牌型（三带一、四带二）

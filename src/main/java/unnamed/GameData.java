@@ -124,7 +124,7 @@ public final class GameData
 		if(progress+value>=this.levelGoals[level])
 		{
 			progress=0;
-			if(level<levelGoals.length)
+			if(level<levelGoals.length-1)
 			{
 				level++;
 			}

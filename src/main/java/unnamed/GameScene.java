@@ -1424,7 +1424,7 @@ public final class GameScene extends BaseScene implements Callback {
 		scoreTotal = GameData.getInstance().getScore(getManager().getLevel()) + scoreDelta;
 		expTotal = GameData.getInstance().getProgress() + expDelta;
 
-		if (expTotal >= GameData.getInstance().getLevelGoal()) {
+		if (expTotal >= GameData.getInstance().getLevelGoal() && GameData.getInstance().getLevel() + 1 < rankSprites.length) {
 			canExpand = true;
 		}
 	}

@@ -543,7 +543,7 @@ public final class GameTable implements Callback {
     public void onDismiss() { backToMenu(); }
 
     private void beginRound() {
-        phase = 3; curtainY = centerY; curtainAlpha = 255; curtainPixels = qiangPixels; curtainW = qiangW; curtainH = qiangH; applyAlpha(); curtainX[0] = 0; curtainX[1] = doudizhu.BaseScene.screenWidth; lockInput();
+        phase = 3; curtainY = centerY; curtainAlpha = 255; curtainPixels = new int[][] {new int[qiangPixels[0].length], new int[qiangPixels[1].length]}; curtainW = qiangW; curtainH = qiangH; applyAlpha(); curtainX[0] = 0; curtainX[1] = doudizhu.BaseScene.screenWidth; lockInput();
     }
 
     private void showGameOver() {
@@ -592,7 +592,7 @@ public final class GameTable implements Callback {
     }
 
     private void playCards(BaseScene player, Combination combination) {
-        busy = true;
+        busy = true; tickCounter = 0;
         if (player.getQueue().isEmpty()) {
             phase = 7; winner = player;
             for (int i = 0; i < players.length; i++) {
@@ -732,8 +732,8 @@ public final class GameTable implements Callback {
         int alpha = curtainAlpha << 24;
         for (int i = 0; i < curtainPixels.length; i++) {
             for (int j = 0; j < curtainPixels[i].length; j++) {
-                if ((curtainPixels[i][j] & ~0xffffff) != 0) {
-                    curtainPixels[i][j] &= 0xffffff;
+                if ((qiangPixels[i][j] & ~0xffffff) != 0) {
+                    curtainPixels[i][j] = qiangPixels[i][j] & 0xffffff;
                     curtainPixels[i][j] |= alpha;
                 }
             }

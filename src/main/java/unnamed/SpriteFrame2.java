@@ -162,7 +162,7 @@ public final class SpriteFrame2
                 if(isImage[i1])
                     k1 = startY[i1];
                 else
-                    k1 = ResourceManager.getInstance().getActorHeight(resIds[imageIndex[i1]]);
+                    k1 = startY[i1] + ResourceManager.getInstance().getActorHeight(resIds[imageIndex[i1]]);
                 if(l == 0 || k > k1)
                     k = k1;
             }

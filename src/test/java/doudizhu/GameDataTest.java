@@ -32,6 +32,11 @@ public class GameDataTest
         data.raiseLevel();
         assertEquals(3, data.getLevel());
         assertTrue(data.isStarted());
+        data.addProgress(800);
+        data.addProgress(1600);
+        assertEquals(4, data.getLevel());
+        data.addProgress(10);
+        assertEquals(10, data.getProgress());
     }
 
     @Test

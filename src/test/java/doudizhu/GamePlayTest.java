@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import unnamed.BaseScene;
 import unnamed.CardView;
+import unnamed.ChatPhrases;
 import unnamed.Combination;
 import unnamed.GameData;
 import unnamed.GameScreen;
@@ -169,6 +170,30 @@ public class GamePlayTest
         assertTrue(t.human.getPending().contains(higher));
     }
 
+    // the wait after which another player hurries the one whose turn it is starts again with each turn
+    @Test
+    public void eachTurnWaitsItsWholeTimeBeforeAnotherPlayerHurriesIt()
+    {
+        Table t = challenge(11);
+        t.playUntil(t::myTurn);
+        // as if the turns before this one had used all but one tick of the wait
+        Emulator.set(t.table, "tickCounter", 199);
+        t.step();
+        BaseScene[] players = t.players();
+        for (int i = 0; i < 160; i++)
+        {
+            for (int p = 0; p < players.length; p++)
+            {
+                if (players[p] != t.human)
+                {
+                    ChatPhrases box = (ChatPhrases) Emulator.get(players[p], "messageBox");
+                    assertNotEquals(box.placeAt(2, (Integer) Emulator.get(players[p], "seatIndex")), bubble(players[p]));
+                }
+            }
+            Emulator.sleep(50);
+        }
+    }
+
     @Test
     public void theRocketAndABombShowTheirAnimationAndDoubleTheMultiplier()
     {
@@ -317,5 +342,15 @@ public class GamePlayTest
         Emulator.press(-6);
         t.playUntil(() -> t.phase() == 8);
         assertEquals(count + 1, data.getCount(0));
+
+        // the next round's grab curtain shows again, though the last one faded out
+        t.playUntil(() -> t.phase() == 3 && (Integer) Emulator.get(t.table, "curtainAlpha") > 0);
+        int[] curtain = ((int[][]) Emulator.get(t.table, "curtainPixels"))[0];
+        int shown = 0;
+        for (int i = 0; i < curtain.length; i++)
+        {
+            shown = Math.max(shown, curtain[i] >>> 24);
+        }
+        assertTrue(shown > 0 || (Integer) Emulator.get(t.table, "curtainAlpha") == 0);
     }
 }

@@ -2,6 +2,8 @@ package doudizhu;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import unnamed.ChallengeScreen;
@@ -37,6 +39,32 @@ public class LevelResultsTest
         ChallengeScreen next = Emulator.waitFor(ChallengeScreen.class);
         assertEquals(1, Emulator.get(next, "levelIndex"));
         assertNotNull(Emulator.get(next, "startMessage"));
+    }
+
+    // a trick at the top rank fills its goal, but there is no next rank to show or to reach
+    @Test
+    public void theTopRankStaysWhenARoundFillsItsGoal()
+    {
+        Table t = finishedRound(43, 4);
+        GameData data = GameData.getInstance();
+        int level = data.getLevel();
+        int progress = data.getProgress();
+        Emulator.set(data, "level", 4);
+        Emulator.set(data, "progress", 1599);
+        try
+        {
+            Emulator.set(t.human, "actionCount", 1);
+            t.human.onEnter();
+            t.human.paint(Image.createImage(240, 320).getGraphics());
+            Emulator.press(-7);
+            Emulator.waitFor(SceneChange.class);
+            assertEquals(4, data.getLevel());
+        }
+        finally
+        {
+            Emulator.set(data, "level", level);
+            Emulator.set(data, "progress", progress);
+        }
     }
 
     @Test

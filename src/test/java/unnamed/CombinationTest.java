@@ -69,8 +69,8 @@ public class CombinationTest
         assertCombination(7, 6, 5, beat(7, 5, 5, cards(2, 3, 4, 5, 6), new Vector()));
         assertCombination(8, 5, 3, beat(8, 4, 3, cards(3, 3, 4, 4, 5, 5), new Vector()));
         assertCombination(9, 5, 2, beat(9, 4, 2, cards(4, 4, 4, 5, 5, 5), new Vector()));
-        assertCombination(10, 5, 1, beat(10, 4, 2, cards(4, 4, 4, 5, 5, 5, 8, 10), new Vector()));
-        assertCombination(11, 5, 1, beat(11, 4, 2, cards(4, 4, 4, 5, 5, 5, 8, 8, 10, 10), new Vector()));
+        assertCombination(10, 5, 2, beat(10, 4, 2, cards(4, 4, 4, 5, 5, 5, 8, 10), new Vector()));
+        assertCombination(11, 5, 2, beat(11, 4, 2, cards(4, 4, 4, 5, 5, 5, 8, 8, 10, 10), new Vector()));
         assertCombination(12, 6, 1, beat(12, 5, 1, cards(6, 6, 6, 6, 8, 10), new Vector()));
         assertCombination(13, 6, 1, beat(13, 5, 1, cards(6, 6, 6, 6, 8, 8, 10, 10), new Vector()));
         assertCombination(1, 6, 1, beat(1, 5, 1, cards(6, 6, 6, 6), new Vector()));
@@ -92,5 +92,9 @@ public class CombinationTest
         assertEquals(2, hand.size());
         assertCombination(3, 9, 1, Combination.findBestHand(hand, picked = new Vector()));
         assertTrue(hand.isEmpty());
+
+        hand = cards(0, 1, 2, 3, 4, 5);
+        assertCombination(7, 5, 6, Combination.findBestHand(hand, picked = new Vector()));
+        assertEquals(6, picked.size());
     }
 }
