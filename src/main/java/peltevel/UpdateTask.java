@@ -33,8 +33,10 @@ final class UpdateTask implements Runnable {
         if ((store.getServerIndex() != 0) && ServerManager.isPrimaryHealthy()) {
             ServerManager.probeHostOf(servers, store.getServerIndex());
         }
+        HttpConnection conn = null;
+        DataOutputStream out = null;
+        DataInputStream in = null;
         try {
-            HttpConnection conn = null;
             String url = new StringBuffer().append("http://")
                          .append(ServerManager.getHosts(servers)[store.getServerIndex()])
                          .append("/v4/update.jsp").toString();
@@ -43,18 +45,32 @@ final class UpdateTask implements Runnable {
             if (store.getServerIndex() != 0) {
                 conn.setRequestProperty("X-Online-Host", ServerManager.getHosts(servers)[0]);
             }
-            DataOutputStream out = conn.openDataOutputStream();
+            out = conn.openDataOutputStream();
             out.writeUTF(userId);
             out.writeUTF(payCode);
             out.flush();
             int rc = conn.getResponseCode();
             if (rc == HttpConnection.HTTP_OK) {
-                DataInputStream in = conn.openDataInputStream();
+                in = conn.openDataInputStream();
                 store.readConfig(in);
                 store.saveConfig();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
