@@ -557,7 +557,7 @@ public final class GameTable implements Callback {
         for (int i = 0; i < players.length; i++) {
             players[i].onShow();
         }
-        lockInput(); bidState = null; currentPlayer = startPlayer; currentTurn = startPlayer;
+        lockInput(); tickCounter = 0; bidState = null; currentPlayer = startPlayer; currentTurn = startPlayer;
         startPlayer.handleEvent(currentTurn, bidState);
     }
 

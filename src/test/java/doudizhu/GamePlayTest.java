@@ -170,18 +170,17 @@ public class GamePlayTest
         assertTrue(t.human.getPending().contains(higher));
     }
 
-    // the wait after which another player hurries the one whose turn it is starts again with each turn
-    @Test
-    public void eachTurnWaitsItsWholeTimeBeforeAnotherPlayerHurriesIt()
+    // watches the others for the given time, answering only dialogs and tips: none hurries the player whose turn it is;
+    // the whole wait is 200 frames, so at least ten seconds
+    private static void nobodyHurries(Table t, long millis)
     {
-        Table t = challenge(11);
-        t.playUntil(t::myTurn);
-        // as if the turns before this one had used all but one tick of the wait
-        Emulator.set(t.table, "tickCounter", 199);
-        t.step();
         BaseScene[] players = t.players();
-        for (int i = 0; i < 160; i++)
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; )
         {
+            if (t.payDialog().isActive() || t.tipOpen())
+            {
+                t.step();
+            }
             for (int p = 0; p < players.length; p++)
             {
                 if (players[p] != t.human)
@@ -192,6 +191,30 @@ public class GamePlayTest
             }
             Emulator.sleep(50);
         }
+    }
+
+    private static boolean landlordBeforePlay(Table t)
+    {
+        t.playUntil(() -> t.phase() == 5);
+        return Emulator.get(t.table, "startPlayer") == t.human;
+    }
+
+    // the wait after which another player hurries the one whose turn it is starts again with each turn, the round's first too
+    @Test
+    public void eachTurnWaitsItsWholeTimeBeforeAnotherPlayerHurriesIt()
+    {
+        Table t = challenge(11);
+        while (!landlordBeforePlay(t))
+        {
+            t = new Table(new GameScreen(0, true));
+        }
+        // as if the turns before had used all but one tick of the wait
+        Emulator.set(t.table, "tickCounter", 199);
+        nobodyHurries(t, 4000);
+        t.playUntil(t::myTurn);
+        Emulator.set(t.table, "tickCounter", 199);
+        t.step();
+        nobodyHurries(t, 8000);
     }
 
     @Test
