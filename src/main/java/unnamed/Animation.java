@@ -22,11 +22,11 @@ public final class Animation {
 
    private void loadFrames() {
       if(this.frameIds == null) {
-         this.frameIds = ResourceManager.getInstance().getAnimShorts(this.animId);
+         this.frameIds = ResourceManager.getInstance().getAnimFrameIds(this.animId);
       }
 
       if(this.frameDurations == null) {
-         this.frameDurations = ResourceManager.getInstance().getAnimBytes(this.animId);
+         this.frameDurations = ResourceManager.getInstance().getAnimFrameDurations(this.animId);
       }
 
    }

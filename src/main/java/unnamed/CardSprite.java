@@ -21,10 +21,10 @@ public final class CardSprite
     private void loadInfo()
     {
      
-        width = ResourceManager.getInstance().getActorX(cardId);
-        height = ResourceManager.getInstance().getActorY(cardId);
-        offsetX = ResourceManager.getInstance().getActorWidth(cardId);
-        offsetY = ResourceManager.getInstance().getActorHeight(cardId);
+        width = ResourceManager.getInstance().getActorWidth(cardId);
+        height = ResourceManager.getInstance().getActorHeight(cardId);
+        offsetX = ResourceManager.getInstance().getActorX(cardId);
+        offsetY = ResourceManager.getInstance().getActorY(cardId);
         
         loaded = true;
     }

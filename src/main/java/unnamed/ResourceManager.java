@@ -12,9 +12,9 @@ public final class ResourceManager {
 	 */
 	private SpriteSheet[] sprites;
 	/* *
-	 * 根据动画动作ID，获取SpriteFrame2
+	 * 根据动画动作ID，获取SpriteAnimation
 	 */
-	private SpriteFrame2[] animations;
+	private SpriteAnimation[] animations;
 	/* *
 	 * 根据动作ID（actorId），获取SpriteFrame
 	 */
@@ -22,7 +22,7 @@ public final class ResourceManager {
 	/* *
 	 * 颜色动画集合
 	 */
-	private StubHolder[] colors;
+	private ColorSprite[] colors;
 
 	private byte[] actorIndex;
 	private byte[] actorSlot;
@@ -53,7 +53,7 @@ public final class ResourceManager {
 	private ByteTransform[][] actorOverrides;
 	private ByteTransform[][] animOverrides;
 
-	private AbstractTask loader = new DefaultScreen(this);
+	private AbstractTask loader = new ResourceLoader(this);
 	private LoadingScreen host;
 
 	public final void setHost(LoadingScreen host) {
@@ -92,7 +92,7 @@ public final class ResourceManager {
 			}
 
 			acount = (int) in.readByte();
-			animations = new SpriteFrame2[acount];
+			animations = new SpriteAnimation[acount];
 			animDirty = new boolean[acount][];
 			animOverrides = new ByteTransform[acount][];
 			for (i = 0; i < acount; i++) {
@@ -110,7 +110,7 @@ public final class ResourceManager {
 			}
 
 			acount = (int) in.readByte();
-			colors = new StubHolder[acount];
+			colors = new ColorSprite[acount];
 			colorDirty = new boolean[acount];
 			is.close();
 		} catch (Exception e) {
@@ -125,7 +125,7 @@ public final class ResourceManager {
 		}
 	}
 
-	public final void requestAnim(int id, ByteTransform override) {
+	public final void requestAnim(int id, ByteTransform transform) {
 		animDirty[animIndex[id]][animSlot[id]] = true;
 	}
 
@@ -152,7 +152,7 @@ public final class ResourceManager {
 						sb.append(animPrefix);
 						sb.append(i);
 						sb.append(binSuffix);
-						animations[i] = SpriteFrame2.read(this, getClass().getResourceAsStream(sb.toString()));
+						animations[i] = SpriteAnimation.read(this, getClass().getResourceAsStream(sb.toString()));
 					}
 					animations[i].requestParts(k, animOverrides[i][k]);
 					animDirty[i][k] = false;
@@ -172,7 +172,7 @@ public final class ResourceManager {
 						sb.append(binSuffix);
 						actors[i] = SpriteFrame.load(this, getClass().getResourceAsStream(sb.toString()));
 					}
-					actors[i].drawFrame(k, actorOverrides[i][k]);
+					actors[i].requestParts(k, actorOverrides[i][k]);
 					actorDirty[i][k] = false;
 					actorOverrides[i][k] = null;
 				}
@@ -201,8 +201,8 @@ public final class ResourceManager {
 					sb.append(spriteId);
 					sb.append(binSuffix);
 					SpriteSheet sprite = SpriteSheet
-							.loadTransformed(this, getClass().getResourceAsStream(sb.toString()), new KeyedCipher(result));
-					colors[i] = new StubHolder(sprite, spriteId);
+							.loadTransformed(this, getClass().getResourceAsStream(sb.toString()), new PaletteTransform(result));
+					colors[i] = new ColorSprite(sprite, spriteId);
 					if (store) {
 						sprites[spriteId] = sprite;
 						spriteDirty[spriteId] = false;
@@ -291,12 +291,12 @@ public final class ResourceManager {
 		}
 	}
 
-	public final short[] getAnimShorts(int id) {
-		return animations[animIndex[id]].partIds[animSlot[id]];
+	public final short[] getAnimFrameIds(int id) {
+		return animations[animIndex[id]].frameIds[animSlot[id]];
 	}
 
-	public final byte[] getAnimBytes(int id) {
-		return animations[animIndex[id]].partKinds[animSlot[id]];
+	public final byte[] getAnimFrameDurations(int id) {
+		return animations[animIndex[id]].frameDurations[animSlot[id]];
 	}
 
 	public final int getAnimX(int id, int frame, int part) {
@@ -315,33 +315,33 @@ public final class ResourceManager {
 		return animations[animIndex[id]].getHeight(frame, part);
 	}
 
-	public final int getActorX(int id) {
+	public final int getActorWidth(int id) {
 		return actors[actorIndex[id]].computeWidth(actorSlot[id], 0);
 	}
 
-	public final int getActorY(int id) {
+	public final int getActorHeight(int id) {
 		return actors[actorIndex[id]].computeHeight(actorSlot[id], 0);
 	}
 
-	public final int getActorWidth(int id) {
+	public final int getActorX(int id) {
 		return actors[actorIndex[id]].computeMinX(actorSlot[id], 0);
 	}
 
-	public final int getActorHeight(int id) {
+	public final int getActorY(int id) {
 		return actors[actorIndex[id]].computeMinY(actorSlot[id], 0);
 	}
 
-	public final void drawActor(Graphics g, int id, int x, int y, int anchor) {
-		actors[actorIndex[id]].paintFrame(g, actorSlot[id], x, y, anchor);
+	public final void drawActor(Graphics g, int id, int x, int y, int transform) {
+		actors[actorIndex[id]].paintFrame(g, actorSlot[id], x, y, transform);
 	}
 
 	public final void drawActorRegion(Graphics g, int id, int x, int y,
-									  int rx, int ry, int rw, int rh, int anchor) {
-		actors[actorIndex[id]].paintFrameClipped(g, actorSlot[id], x, y, rx, ry, rw, rh, anchor);
+									  int transform, int clipX, int clipY, int clipW, int clipH) {
+		actors[actorIndex[id]].paintFrameClipped(g, actorSlot[id], x, y, transform, clipX, clipY, clipW, clipH);
 	}
 
-	public final void drawAnim(Graphics g, int id, int x, int y, int frame, int part) {
-		animations[animIndex[id]].paint(g, x, y, frame, part);
+	public final void drawAnim(Graphics g, int id, int frame, int x, int y, int transform) {
+		animations[animIndex[id]].paint(g, frame, x, y, transform);
 	}
 
 }

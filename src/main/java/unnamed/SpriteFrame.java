@@ -76,11 +76,11 @@ public final class SpriteFrame {
     private SpriteFrame() {
     }
 
-    final void drawFrame(int i, ByteTransform transform_info_) {
+    final void requestParts(int i, ByteTransform transform) {
         for (int k = 0; k < this.parts[i].length; k++) {
             short index = this.parts[i][k];
             if (this.isSprite[index]) {
-                this.spriteBank.requestSprite(this.sourceIds[this.spriteIndex[index]], transform_info_);
+                this.spriteBank.requestSprite(this.sourceIds[this.spriteIndex[index]], transform);
             }
         }
     }
@@ -154,8 +154,8 @@ public final class SpriteFrame {
     }
 
     // x position of a part once the whole frame is drawn with the given transform
-    private int frameX(int frame, int frameNo, int i) {
-        switch (frame) {
+    private int frameX(int transform, int frameNo, int i) {
+        switch (transform) {
             case 4: {
                 return this.computeMinX(frameNo, 0)
                         + (this.computeWidth(frameNo, 0)
@@ -194,8 +194,8 @@ public final class SpriteFrame {
     }
 
     // y position of a part once the whole frame is drawn with the given transform
-    private int frameY(int frame, int frameNo, int i) {
-        switch (frame) {
+    private int frameY(int transform, int frameNo, int i) {
+        switch (transform) {
             case 5: {
                 return this.computeMinY(frameNo, 0)
                         + (this.computeWidth(frameNo, 0)
@@ -227,14 +227,14 @@ public final class SpriteFrame {
         }
     }
 
-    final void paintFrame(Graphics g, int frameNo, int x, int y, int frame) {
+    final void paintFrame(Graphics g, int frameNo, int x, int y, int transform) {
         for (int i = 0; i < this.parts[frameNo].length; i++) {
             short part = this.parts[frameNo][i];
-            int px = x + this.frameX(frame, frameNo, part);
-            int py = y + this.frameY(frame, frameNo, part);
+            int px = x + this.frameX(transform, frameNo, part);
+            int py = y + this.frameY(transform, frameNo, part);
             boolean sprite =  this.isSprite[part];
             short slot = this.spriteIndex[part];
-            int rotateIndex = ResourceManager.rotateIndex(frame, this.transforms[part]);
+            int rotateIndex = ResourceManager.rotateIndex(transform, this.transforms[part]);
             if (sprite) {
                 spriteBank.getSprite(sourceIds[slot]).draw(g, frameIndex[slot], px, py, rotateIndex);
             } else if (rotateIndex == 1 || rotateIndex == 3 || rotateIndex == 5 || rotateIndex == 7) {
@@ -246,14 +246,14 @@ public final class SpriteFrame {
     }
 
     final void paintFrameClipped(Graphics g, int frameNo, int x, int y,
-            int frame, int clipX, int clipY, int clipW, int clipH) {
+            int transform, int clipX, int clipY, int clipW, int clipH) {
         for (int i = 0; i < this.parts[frameNo].length; i++) {
             short part = this.parts[frameNo][i];
-            int px = x + this.frameX(frame, frameNo, part);
-            int py = y + this.frameY(frame, frameNo, part);
+            int px = x + this.frameX(transform, frameNo, part);
+            int py = y + this.frameY(transform, frameNo, part);
             boolean sprite = this.isSprite[part] ;
             short slot = this.spriteIndex[part];
-            int rotateIndex = ResourceManager.rotateIndex(frame, this.transforms[part]);
+            int rotateIndex = ResourceManager.rotateIndex(transform, this.transforms[part]);
             if (sprite) {
                 spriteBank.getSprite(sourceIds[slot]).drawClipped(g, frameIndex[slot], px, py, rotateIndex, clipX, clipY, clipW, clipH);
             } else {
@@ -263,13 +263,13 @@ public final class SpriteFrame {
     }
 
     private void drawRectPart(Graphics g, int slot, int px, int py,
-            int frame, int clipX, int clipY, int clipW, int clipH) {
+            int transform, int clipX, int clipY, int clipW, int clipH) {
         int index = slot;
         short w = this.widths[index];
         short h = this.heights[index];
         int color = this.rectColors[index];
         boolean filled = this.isFilled[index];
-        switch (frame) {
+        switch (transform) {
             case 1:
             case 3:
             case 5:

@@ -4,108 +4,108 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SpriteFrame2
+public final class SpriteAnimation
 {
 
-    static SpriteFrame2 read(ResourceManager resourceManager, InputStream inputstream)
+    static SpriteAnimation read(ResourceManager resourceManager, InputStream inputstream)
     {
-        SpriteFrame2 spriteframe2 = new SpriteFrame2(resourceManager);
+        SpriteAnimation animation = new SpriteAnimation(resourceManager);
         BitReader bitreader = new BitReader(inputstream);
         int i = bitreader.readInt();
-        spriteframe2.partIds = new short[i][];
-        spriteframe2.partKinds = new byte[i][];
+        animation.frameIds = new short[i][];
+        animation.frameDurations = new byte[i][];
         for(int j = 0; j < i; j++)
         {
-            byte partCount = bitreader.readByte();
-            spriteframe2.partIds[j] = new short[partCount];
-            spriteframe2.partKinds[j] = new byte[partCount];
-            for(int i1 = 0; i1 < partCount; i1++)
+            byte frameCount = bitreader.readByte();
+            animation.frameIds[j] = new short[frameCount];
+            animation.frameDurations[j] = new byte[frameCount];
+            for(int i1 = 0; i1 < frameCount; i1++)
             {
-                spriteframe2.partIds[j][i1] = bitreader.readSigned12();
-                spriteframe2.partKinds[j][i1] = bitreader.readByte();
+                animation.frameIds[j][i1] = bitreader.readSigned12();
+                animation.frameDurations[j][i1] = bitreader.readByte();
             }
 
         }
 
         int k = bitreader.readInt();
-        spriteframe2.groups = new short[k][];
+        animation.groups = new short[k][];
         for(int l = 0; l < k; l++)
         {
             byte groupSize = bitreader.readByte();
-            spriteframe2.groups[l] = new short[groupSize];
+            animation.groups[l] = new short[groupSize];
             for(int j1 = 0; j1 < groupSize; j1++)
-                spriteframe2.groups[l][j1] = bitreader.readShort();
+                animation.groups[l][j1] = bitreader.readShort();
 
         }
 
-        spriteframe2.groupDeltas = new short[k][];
+        animation.groupDeltas = new short[k][];
         for(int i1 = 0; i1 < k; i1++)
         {
             byte deltaCount = bitreader.readByte();
-            spriteframe2.groupDeltas[i1] = new short[deltaCount];
+            animation.groupDeltas[i1] = new short[deltaCount];
             for(int k1 = 0; k1 < deltaCount; k1++)
-                spriteframe2.groupDeltas[i1][k1] = bitreader.readSigned12();
+                animation.groupDeltas[i1][k1] = bitreader.readSigned12();
 
         }
 
         int j1 = bitreader.readInt();
-        spriteframe2.isImage = new boolean[j1];
-        spriteframe2.imageIndex = new short[j1];
-        spriteframe2.startX = new short[j1];
-        spriteframe2.startY = new short[j1];
-        spriteframe2.kinds = new byte[j1];
+        animation.isImage = new boolean[j1];
+        animation.imageIndex = new short[j1];
+        animation.startX = new short[j1];
+        animation.startY = new short[j1];
+        animation.kinds = new byte[j1];
         for(int l1 = 0; l1 < j1; l1++)
         {
-            spriteframe2.isImage[l1] = bitreader.readBoolean();
-            spriteframe2.imageIndex[l1] = bitreader.readSigned12();
-            spriteframe2.startX[l1] = bitreader.readSigned12();
-            spriteframe2.startY[l1] = bitreader.readSigned12();
-            spriteframe2.kinds[l1] = bitreader.readByte();
+            animation.isImage[l1] = bitreader.readBoolean();
+            animation.imageIndex[l1] = bitreader.readSigned12();
+            animation.startX[l1] = bitreader.readSigned12();
+            animation.startY[l1] = bitreader.readSigned12();
+            animation.kinds[l1] = bitreader.readByte();
         }
 
         int k1 = bitreader.readInt();
-        spriteframe2.picIds = new short[k1];
-        spriteframe2.picFrames = new byte[k1];
+        animation.picIds = new short[k1];
+        animation.picFrames = new byte[k1];
         for(int i2 = 0; i2 < k1; i2++)
         {
-            spriteframe2.picIds[i2] = bitreader.readSigned12();
-            spriteframe2.picFrames[i2] = bitreader.readByte();
+            animation.picIds[i2] = bitreader.readSigned12();
+            animation.picFrames[i2] = bitreader.readByte();
         }
 
         k1 = bitreader.readInt();
-        spriteframe2.resIds = new int[k1];
+        animation.resIds = new int[k1];
         for(int j2 = 0; j2 < k1; j2++)
-            spriteframe2.resIds[j2] = bitreader.readInt();
+            animation.resIds[j2] = bitreader.readInt();
 
         k1 = bitreader.readInt();
-        spriteframe2.regionKinds = new byte[k1];
-        spriteframe2.regionX = new short[k1];
-        spriteframe2.regionY = new short[k1];
-        spriteframe2.regionW = new short[k1];
-        spriteframe2.regionH = new short[k1];
+        animation.regionKinds = new byte[k1];
+        animation.regionX = new short[k1];
+        animation.regionY = new short[k1];
+        animation.regionW = new short[k1];
+        animation.regionH = new short[k1];
         for(int k2 = 0; k2 < k1; k2++)
         {
-            spriteframe2.regionKinds[k2] = bitreader.readByte();
-            spriteframe2.regionX[k2] = bitreader.readSigned12();
-            spriteframe2.regionY[k2] = bitreader.readSigned12();
-            spriteframe2.regionW[k2] = bitreader.readSigned12();
-            spriteframe2.regionH[k2] = bitreader.readSigned12();
+            animation.regionKinds[k2] = bitreader.readByte();
+            animation.regionX[k2] = bitreader.readSigned12();
+            animation.regionY[k2] = bitreader.readSigned12();
+            animation.regionW[k2] = bitreader.readSigned12();
+            animation.regionH[k2] = bitreader.readSigned12();
         }
 
         bitreader.close();
-        return spriteframe2;
+        return animation;
     }
 
-    private SpriteFrame2(ResourceManager resourceManager)
+    private SpriteAnimation(ResourceManager resourceManager)
     {
         host = resourceManager;
     }
 
     final void requestParts(int i, ByteTransform byteTransform)
     {
-        for(int j = 0; j < partIds[i].length; j++)
+        for(int j = 0; j < frameIds[i].length; j++)
         {
-            int k = partIds[i][j];
+            int k = frameIds[i][j];
             for(int l = 0; l < groups[k].length; l++)
             {
                 int i1 = groups[k][l];
@@ -131,7 +131,7 @@ public final class SpriteFrame2
                 if(isImage[l1])
                     i2 = startX[l1];
                 else
-                    i2 = startX[l1] + ResourceManager.getInstance().getActorWidth(resIds[imageIndex[l1]]);
+                    i2 = startX[l1] + ResourceManager.getInstance().getActorX(resIds[imageIndex[l1]]);
                 if(j1 == 0 || k > i2)
                     k = i2;
             }
@@ -152,8 +152,8 @@ public final class SpriteFrame2
     {
         switch(j)
         {
-        case 0: // '\0'
-        case 4: // '\004'
+        case 0:
+        case 4:
             int k = 0;
             for(int l = 0; l < groups[i].length; l++)
             {
@@ -162,23 +162,23 @@ public final class SpriteFrame2
                 if(isImage[i1])
                     k1 = startY[i1];
                 else
-                    k1 = startY[i1] + ResourceManager.getInstance().getActorHeight(resIds[imageIndex[i1]]);
+                    k1 = startY[i1] + ResourceManager.getInstance().getActorY(resIds[imageIndex[i1]]);
                 if(l == 0 || k > k1)
                     k = k1;
             }
 
             return k;
 
-        case 1: // '\001'
-        case 7: // '\007'
+        case 1:
+        case 7:
             return getMinX(i, 0);
 
-        case 2: // '\002'
-        case 6: // '\006'
+        case 2:
+        case 6:
             return -getMinY(i, 0) - getHeight(i, 0);
 
-        case 3: // '\003'
-        case 5: // '\005'
+        case 3:
+        case 5:
             int i1 = -getMinX(i, 0) - getWidth(i, 0);
             return i1;
         }
@@ -194,7 +194,7 @@ public final class SpriteFrame2
         for(int i1 = 0; i1 < groups[i].length; i1++)
         {
             int l = groups[i][i1];
-            int j1 = pieceMinX(l);
+            int j1 = pieceWidth(l);
             if(i1 == 0 || minStart > startX[l])
                 minStart = startX[l];
             if(i1 == 0 || k < startX[l] + j1)
@@ -213,7 +213,7 @@ public final class SpriteFrame2
         for(int i1 = 0; i1 < groups[i].length; i1++)
         {
             int l = groups[i][i1];
-            int j1 = pieceMinY(l);
+            int j1 = pieceHeight(l);
             if(i1 == 0 || minStart > startY[l])
                 minStart = startY[l];
             if(i1 == 0 || k < startY[l] + j1)
@@ -223,7 +223,7 @@ public final class SpriteFrame2
         return k - minStart;
     }
 
-    private int pieceMinX(int i)
+    private int pieceWidth(int i)
     {
         int j = kinds[i];
         if(j == 1 ||
@@ -234,15 +234,15 @@ public final class SpriteFrame2
             if(isImage[i])
                 return host.getSprite(picIds[imageIndex[i]]).regionHeight[picFrames[imageIndex[i]]];
             else
-                return host.getActorY(resIds[imageIndex[i]]);
+                return host.getActorHeight(resIds[imageIndex[i]]);
         }
         if(isImage[i])
             return host.getSprite(picIds[imageIndex[i]]).regionWidth[picFrames[imageIndex[i]]];
         else
-            return host.getActorX(resIds[imageIndex[i]]);
+            return host.getActorWidth(resIds[imageIndex[i]]);
     }
 
-    private int pieceMinY(int i)
+    private int pieceHeight(int i)
     {
         int j = kinds[i];
         if(j == 1 ||
@@ -253,12 +253,12 @@ public final class SpriteFrame2
             if(isImage[i])
                 return host.getSprite(picIds[imageIndex[i]]).regionWidth[picFrames[imageIndex[i]]];
             else
-                return host.getActorX(resIds[imageIndex[i]]);
+                return host.getActorWidth(resIds[imageIndex[i]]);
         }
         if(isImage[i])
             return host.getSprite(picIds[imageIndex[i]]).regionHeight[picFrames[imageIndex[i]]];
         else
-            return host.getActorY(resIds[imageIndex[i]]);
+            return host.getActorHeight(resIds[imageIndex[i]]);
     }
 
     final void paint(Graphics g, int i, int j, int k, int transform)
@@ -272,33 +272,33 @@ public final class SpriteFrame2
             // position of the piece under the given transform
             switch(transform)
             {
-            case 0: // '\0'
-            case 6: // '\006'
+            case 0:
+            case 6:
                 j1 = j + startX[l];
                 break;
 
-            case 1: // '\001'
-            case 5: // '\005'
+            case 1:
+            case 5:
                 if(isImage[l])
-                    j1 = j + (-startY[l] - pieceMinY(l));
+                    j1 = j + (-startY[l] - pieceHeight(l));
                 else
-                    j1 = j + (-(startY[l] + host.getActorHeight(resIds[imageIndex[l]])) - pieceMinY(l)) - host.getActorWidth(resIds[imageIndex[l]]);
+                    j1 = j + (-(startY[l] + host.getActorY(resIds[imageIndex[l]])) - pieceHeight(l)) - host.getActorX(resIds[imageIndex[l]]);
                 break;
 
-            case 2: // '\002'
-            case 4: // '\004'
+            case 2:
+            case 4:
                 if(isImage[l])
-                    j1 = j + (-startX[l] - pieceMinX(l));
+                    j1 = j + (-startX[l] - pieceWidth(l));
                 else
-                    j1 = j + (-(startX[l] + host.getActorWidth(resIds[imageIndex[l]])) - pieceMinX(l)) - host.getActorWidth(resIds[imageIndex[l]]);
+                    j1 = j + (-(startX[l] + host.getActorX(resIds[imageIndex[l]])) - pieceWidth(l)) - host.getActorX(resIds[imageIndex[l]]);
                 break;
 
-            case 3: // '\003'
-            case 7: // '\007'
+            case 3:
+            case 7:
                 if(isImage[l])
                     j1 = j + startY[l];
                 else
-                    j1 = j + startY[l] + host.getActorHeight(resIds[imageIndex[l]]) - host.getActorWidth(resIds[imageIndex[l]]);
+                    j1 = j + startY[l] + host.getActorY(resIds[imageIndex[l]]) - host.getActorX(resIds[imageIndex[l]]);
                 break;
 
             default:
@@ -307,33 +307,33 @@ public final class SpriteFrame2
             }
             switch(transform)
             {
-            case 0: // '\0'
-            case 4: // '\004'
+            case 0:
+            case 4:
                 k1 = k + startY[l];
                 break;
 
-            case 1: // '\001'
-            case 7: // '\007'
+            case 1:
+            case 7:
                 if(isImage[l])
                     k1 = k + startX[l];
                 else
-                    k1 = k + startX[l] + host.getActorWidth(resIds[imageIndex[l]]) - host.getActorHeight(resIds[imageIndex[l]]);
+                    k1 = k + startX[l] + host.getActorX(resIds[imageIndex[l]]) - host.getActorY(resIds[imageIndex[l]]);
                 break;
 
-            case 2: // '\002'
-            case 6: // '\006'
+            case 2:
+            case 6:
                 if(isImage[l])
-                    k1 = k + (-startY[l] - pieceMinY(l));
+                    k1 = k + (-startY[l] - pieceHeight(l));
                 else
-                    k1 = k + (-(startY[l] + host.getActorHeight(resIds[imageIndex[l]])) - pieceMinY(l)) - host.getActorHeight(resIds[imageIndex[l]]);
+                    k1 = k + (-(startY[l] + host.getActorY(resIds[imageIndex[l]])) - pieceHeight(l)) - host.getActorY(resIds[imageIndex[l]]);
                 break;
 
-            case 3: // '\003'
-            case 5: // '\005'
+            case 3:
+            case 5:
                 if(isImage[l])
-                    k1 = k + (-startX[l] - pieceMinX(l));
+                    k1 = k + (-startX[l] - pieceWidth(l));
                 else
-                    k1 = k + (-(startX[l] + host.getActorWidth(resIds[imageIndex[l]])) - pieceMinX(l)) - host.getActorHeight(resIds[imageIndex[l]]);
+                    k1 = k + (-(startX[l] + host.getActorX(resIds[imageIndex[l]])) - pieceWidth(l)) - host.getActorY(resIds[imageIndex[l]]);
                 break;
 
             default:
@@ -356,8 +356,8 @@ public final class SpriteFrame2
 
     }
 
-    short partIds[][];
-    byte partKinds[][];
+    short frameIds[][];
+    byte frameDurations[][];
     private short groups[][];
     private boolean isImage[];
     private short imageIndex[];

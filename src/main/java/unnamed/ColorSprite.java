@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class ColorSprite
+{
+    public ColorSprite(SpriteSheet sheet, int spriteId)
+    {
+    }
+}

@@ -1,8 +1,0 @@
-package unnamed;
-
-final class DefaultScreen extends AbstractTask
-{
-    DefaultScreen(ResourceManager resMgr)
-    {
-    }
-}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ResourceLoader extends AbstractTask
+{
+    ResourceLoader(ResourceManager resources)
+    {
+    }
+}

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class StubHolder
-{
-    public StubHolder(SpriteSheet sheet, int vecStart)
-    {
-    }
-}
