@@ -136,11 +136,11 @@ public abstract class BaseScene
     protected static void drawAligned(Graphics g, int value, int x, int y, int align)
     {
         int drawX;
-        if ((align & 4) != 0)
+        if ((align & Graphics.LEFT) != 0)
         {
             drawX = x;
         }
-        else if ((align & 8) != 0)
+        else if ((align & Graphics.RIGHT) != 0)
         {
             drawX = x - barSprite.getWidth();
         }
@@ -150,11 +150,11 @@ public abstract class BaseScene
         }
 
         int drawY;
-        if ((align & 0x10) != 0)
+        if ((align & Graphics.TOP) != 0)
         {
             drawY = y;
         }
-        else if ((align & 0x20) != 0)
+        else if ((align & Graphics.BOTTOM) != 0)
         {
             drawY = y - barSprite.getHeight();
         }

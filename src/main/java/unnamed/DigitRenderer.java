@@ -32,9 +32,9 @@ public final class DigitRenderer {
         int startX;
         
         // 计算X起始位置
-        if ((anchor & 4) != 0) {  // LEFT
+        if ((anchor & Graphics.LEFT) != 0) {
             startX = x;
-        } else if ((anchor & 8) != 0) {  // RIGHT
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             startX = x - totalWidth;
         } else {  // HCENTER
             startX = x - totalWidth / 2;
@@ -42,9 +42,9 @@ public final class DigitRenderer {
         
         // 计算Y起始位置
         int startY;
-        if ((anchor & 0x10) != 0) {  // TOP
+        if ((anchor & Graphics.TOP) != 0) {
             startY = y;
-        } else if ((anchor & 0x20) != 0) {  // BOTTOM
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             startY = y - digitHeight;
         } else {  // VCENTER
             startY = y - digitHeight / 2;
@@ -58,7 +58,7 @@ public final class DigitRenderer {
             
             int drawX = startX + totalWidth - (i + 1) * digitWidth;
             g.setClip(drawX, startY, digitWidth, digitHeight);
-            g.drawImage(digitImage, drawX - digit * digitWidth, startY, 0x14);  // 0x14 = LEFT | TOP
+            g.drawImage(digitImage, drawX - digit * digitWidth, startY, Graphics.LEFT | Graphics.TOP);
         }
     }
 

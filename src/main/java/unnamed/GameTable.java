@@ -647,8 +647,8 @@ public final class GameTable implements Callback {
             }
         }
         headerImage.draw(graphics, headerX, 0, 0);
-        scoreDigits.drawNumber(graphics, bidPosX, bidPosY, bidLevel, 3);
-        scoreDigits.drawNumber(graphics, multiplierPosX, multiplierPosY, multiplier, 10);
+        scoreDigits.drawNumber(graphics, bidPosX, bidPosY, bidLevel, Graphics.HCENTER | Graphics.VCENTER);
+        scoreDigits.drawNumber(graphics, multiplierPosX, multiplierPosY, multiplier, Graphics.RIGHT | Graphics.VCENTER);
         if (doublePending) {
             doubleAnim.draw(graphics, doublePosX, doublePosY, (byte) 0);
         }
@@ -708,10 +708,10 @@ public final class GameTable implements Callback {
                     int lineY = textStartY + row * (pageFont.getHeight() + lineGap);
                     graphics.setFont(pageFont);
                     if (isHeader) {
-                        TextRenderer.drawOutlined(graphics, pageLines[lineIndex], textX, lineY, 20, 19224, 16777215);
+                        TextRenderer.drawOutlined(graphics, pageLines[lineIndex], textX, lineY, Graphics.TOP | Graphics.LEFT, 19224, 16777215);
                     } else {
                         graphics.setColor(16777215);
-                        graphics.drawString(pageLines[lineIndex], textX, lineY, 20);
+                        graphics.drawString(pageLines[lineIndex], textX, lineY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (pageIndex < pageCount - 1) {

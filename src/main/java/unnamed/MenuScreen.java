@@ -167,7 +167,7 @@ public final class MenuScreen extends BaseScene {
       g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
       g.setFont(this.textFont);
       g.setColor(16711680);
-      g.drawString(this.promptText, BaseScene.screenWidth >> 1, this.boxY + 3, 17);
+      g.drawString(this.promptText, BaseScene.screenWidth >> 1, this.boxY + 3, Graphics.TOP | Graphics.HCENTER);
       int listX = BaseScene.screenWidth - this.boxB.getWidth() >> 1;
       this.boxB.paint(g, listX, this.listY);
       g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
@@ -176,7 +176,7 @@ public final class MenuScreen extends BaseScene {
 
       int col;
       for(col = 0; col < this.optionLabels.length; ++col) {
-         g.drawString(this.optionLabels[col], listX + 3 + this.cursorAnim.getWidth((byte)0), this.listY + 3 + col * (this.textFont.getHeight() + 2), 20);
+         g.drawString(this.optionLabels[col], listX + 3 + this.cursorAnim.getWidth((byte)0), this.listY + 3 + col * (this.textFont.getHeight() + 2), Graphics.TOP | Graphics.LEFT);
       }
 
       this.cursorAnim.draw(g, listX + 3 + this.cursorAnim.getWidth((byte)0), this.listY + 3 + this.selectedOption * (this.textFont.getHeight() + 2) + (this.textFont.getHeight() >> 1), (byte)0);
@@ -185,7 +185,7 @@ public final class MenuScreen extends BaseScene {
 
          for(col = 0; col < this.tilesX; ++col) {
             for(int row = 0; row < this.tilesY; ++row) {
-               g.drawImage(this.tileImage, listX + col * this.tileImage.getWidth(), this.listY + row * this.tileImage.getHeight(), 20);
+               g.drawImage(this.tileImage, listX + col * this.tileImage.getWidth(), this.listY + row * this.tileImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
          }
 
@@ -200,7 +200,7 @@ public final class MenuScreen extends BaseScene {
             g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
             g.setColor(16777215);
             g.setFont(this.textFont);
-            g.drawString(hint, BaseScene.screenWidth >> 1, this.hintY, 17);
+            g.drawString(hint, BaseScene.screenWidth >> 1, this.hintY, Graphics.TOP | Graphics.HCENTER);
          }
 
          if(this.selectedOption == 2) {

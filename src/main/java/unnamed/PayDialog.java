@@ -63,16 +63,16 @@ public final class PayDialog {
       g.setColor(this.textColor);
 
       for(int i = 0; i < this.wrappedLines.length; ++i) {
-         g.drawString(this.wrappedLines[i], BaseScene.screenWidth >> 1, this.textTopY + i * (this.lineHeight + 1), 17);
+         g.drawString(this.wrappedLines[i], BaseScene.screenWidth >> 1, this.textTopY + i * (this.lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
       }
 
       g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
       if(this.errorMessage != null) {
-         g.drawString(this.errorMessage, BaseScene.screenWidth >> 1, this.textTopY + this.wrappedLines.length * (this.lineHeight + 1), 17);
+         g.drawString(this.errorMessage, BaseScene.screenWidth >> 1, this.textTopY + this.wrappedLines.length * (this.lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
       }
 
-      g.drawString(this.okLabel, 0, BaseScene.screenHeight, 36);
-      g.drawString(this.backLabel, BaseScene.screenWidth, BaseScene.screenHeight, 40);
+      g.drawString(this.okLabel, 0, BaseScene.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawString(this.backLabel, BaseScene.screenWidth, BaseScene.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
    }
 
    public final void handleKey(int keyCode) {

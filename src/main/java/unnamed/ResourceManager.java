@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ResourceManager {
 	/* *
@@ -38,7 +39,8 @@ public final class ResourceManager {
 		return instance;
 	}
 
-	private final int[] rotateOrder = new int[]{0, 5, 3, 6, 2, 7, 1, 4};
+	private final int[] rotateOrder = new int[]{Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270,
+			Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT90, Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_MIRROR_ROT270};
 	private boolean[] spriteDirty;
 	private boolean[][] actorDirty;
 	private boolean[][] animDirty;

@@ -49,9 +49,9 @@ public final class SeatPlayer extends BaseScene {
             hand.draw(g, doudizhu.BaseScene.screenWidth, 0);
         }
         if (this.onRight) {
-            this.drawAligned(g, this.getQueue().size(), 40, 30, 20);
+            this.drawAligned(g, this.getQueue().size(), 40, 30, Graphics.TOP | Graphics.LEFT);
         } else {
-            this.drawAligned(g, this.getQueue().size(), doudizhu.BaseScene.screenWidth - 40, 30, 24);
+            this.drawAligned(g, this.getQueue().size(), doudizhu.BaseScene.screenWidth - 40, 30, Graphics.TOP | Graphics.RIGHT);
         }
         if (this.isActive()) {
             if (this.onRight) {

@@ -49,7 +49,7 @@ public final class SplashScreen extends BaseScene {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(frameColors[frameIndex]);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(splashFrames[frameIndex], screenWidth >> 1, screenHeight >> 1, 3);
+        g.drawImage(splashFrames[frameIndex], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     @Override

@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteSheet
 {
@@ -51,34 +52,34 @@ public final class SpriteSheet
             switch (transform)
             {
             case 0:
-                regionTransform = 0;
+                regionTransform = Sprite.TRANS_NONE;
                 break;
             case 1:
-                regionTransform = 5;
+                regionTransform = Sprite.TRANS_ROT90;
                 w = regionHeight[id];
                 h = regionWidth[id];
                 break;
             case 2:
-                regionTransform = 3;
+                regionTransform = Sprite.TRANS_ROT180;
                 break;
             case 3:
-                regionTransform = 6;
+                regionTransform = Sprite.TRANS_ROT270;
                 w = regionHeight[id];
                 h = regionWidth[id];
                 break;
             case 4:
-                regionTransform = 2;
+                regionTransform = Sprite.TRANS_MIRROR;
                 break;
             case 5:
-                regionTransform = 7;
+                regionTransform = Sprite.TRANS_MIRROR_ROT90;
                 w = regionHeight[id];
                 h = regionWidth[id];
                 break;
             case 6:
-                regionTransform = 1;
+                regionTransform = Sprite.TRANS_MIRROR_ROT180;
                 break;
             case 7:
-                regionTransform = 4;
+                regionTransform = Sprite.TRANS_MIRROR_ROT270;
                 w = regionHeight[id];
                 h = regionWidth[id];
             }
