@@ -108,11 +108,11 @@ public abstract class BaseScene
     }
 
 
-    public abstract void handleKey(int key);
+    public abstract void startBid(int bidLevel);
 
-    public abstract void tick();
+    public abstract void startGrab();
 
-    public abstract void setItems(CardView[] cards);
+    public abstract void showKitty(CardView[] cards);
 
     public final void activate()
     {
@@ -125,12 +125,12 @@ public abstract class BaseScene
     }
 
     public void onShow() {}
-    public abstract void handleEvent(BaseScene source, Combination combo);
-    public void onHide() {}
-    public abstract void onEnter();
-    public abstract void onExit();
+    public abstract void startTurn(BaseScene source, Combination combo);
+    public void hurry() {}
+    public abstract void onWin();
+    public abstract void onLose();
     public abstract void paint(Graphics g);
-    public abstract void onRelease();
+    public abstract void update();
 
     // Draws the bar sprite anchored by the LEFT/RIGHT/TOP/BOTTOM bits of align, with the value centred on it.
     protected static void drawAligned(Graphics g, int value, int x, int y, int align)

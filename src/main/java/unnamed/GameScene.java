@@ -69,8 +69,8 @@ public final class GameScene extends BaseScene implements Callback {
 
 	}
 
-	public GameScene(String docType) {
-		playerName = docType;
+	public GameScene(String playerName) {
+		this.playerName = playerName;
 	}
 
 	private CardSprite rowSprites[];
@@ -403,7 +403,7 @@ public final class GameScene extends BaseScene implements Callback {
 		this.gameState = -1;
 	}
 
-	public final void onRelease() {
+	public final void update() {
 		messageBox.tick();
 
 		if (popup != null) {
@@ -748,7 +748,7 @@ public final class GameScene extends BaseScene implements Callback {
 					final boolean doubleConfirmed = doubleFlags[menuIndex];
 					gameState = 4;
 
-					getManager().setPlayed(this, doubleConfirmed);
+					getManager().setGrabbed(this, doubleConfirmed);
 				} else if (gameState == 9) {
 					if (animPhase == 0) {
 						startSkill();
@@ -958,14 +958,14 @@ public final class GameScene extends BaseScene implements Callback {
 		showTip(chatMsg);
 	}
 
-	public final void handleKey(int keyFlags) {
+	public final void startBid(int bidLevel) {
 		gameState = 0;
 
-		bidStartIndex = keyFlags;
+		bidStartIndex = bidLevel;
 		menuIndex = bidStartIndex;
 	}
 
-	public final void tick() {
+	public final void startGrab() {
 		gameState = 1;
 		menuIndex = 0;
 	}
@@ -975,11 +975,11 @@ public final class GameScene extends BaseScene implements Callback {
 	private Animation clockSprite;
 	private int cursorIndex;
 
-	public final void setItems(CardView items[]) {
+	public final void showKitty(CardView items[]) {
 		messageBox.showTextWithCards("\u6211\u662f\u5730\u4e3b", items);
 	}
 
-	public final void handleEvent(BaseScene bScene, Combination combination) {
+	public final void startTurn(BaseScene lastPlayer, Combination combination) {
 		gameState = 5;
 		lastPlay = combination;
 		super.clearPending();
@@ -1089,7 +1089,7 @@ public final class GameScene extends BaseScene implements Callback {
 		}
 
 		queue.removeAllElements();
-		getManager().handleSignal(pattern);
+		getManager().onPlayed(pattern);
 	}
 
 	final private int[][] bidSpriteIds = {{53, 54}, {9, 7}, {59, 61}, {63, 58}};
@@ -1403,7 +1403,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 	}
 
-	public final void onEnter() {
+	public final void onWin() {
 		if (getManager().getMode() == 1 || getManager().getMode() == 2) {
 			gameState = 6;
 
@@ -1429,7 +1429,7 @@ public final class GameScene extends BaseScene implements Callback {
 		}
 	}
 
-	public final void onExit() {
+	public final void onLose() {
 		if (getManager().getMode() == 1 || getManager().getMode() == 2) {
 			gameState = 7;
 

@@ -30,7 +30,7 @@ public final class GameTable implements Callback {
     private int deckCount = 2;
     private int kittySize = 3;
     private CardView[] kitty;
-    private Combination bidState;
+    private Combination lastCombination;
     private int tickCounter;
     private int waitTicks = 200;
     private GameScene humanPlayer;
@@ -410,7 +410,7 @@ public final class GameTable implements Callback {
                         }
                         BaseScene next = nextPlayer(bidder);
                         if (currentTurn != next) {
-                            next.handleKey(bidLevel);
+                            next.startBid(bidLevel);
                         } else if (bidLevel == 0) {
                             phase = 1;
                         } else {
@@ -439,7 +439,7 @@ public final class GameTable implements Callback {
                         applyAlpha();
                         BaseScene next = nextPlayer(startPlayer);
                         currentTurn = next;
-                        next.tick();
+                        next.startGrab();
                     } else if (delayFrames < 20) {
                         delayFrames++;
                     } else if (!busy) {
@@ -462,7 +462,7 @@ public final class GameTable implements Callback {
                     tickCounter++;
                 } else {
                     tickCounter = 0;
-                    passTurn(currentPlayer);
+                    hurryOpponent(currentPlayer);
                 }
             } else if (phase == 9) {
                 if (playAnim.advanceFrame()) {
@@ -486,7 +486,7 @@ public final class GameTable implements Callback {
                 }
             }
             for (int i = 0; i < players.length; i++) {
-                players[i].onRelease();
+                players[i].update();
             }
             return;
         }
@@ -530,7 +530,7 @@ public final class GameTable implements Callback {
             phase = 2; bidLevel = 0; highestBidder = null; lockInput();
             BaseScene first = randomPlayer();
             currentTurn = first;
-            first.handleKey(bidLevel);
+            first.startBid(bidLevel);
         }
     }
 
@@ -546,8 +546,8 @@ public final class GameTable implements Callback {
         phase = 3; curtainY = centerY; curtainAlpha = 255; curtainPixels = new int[][] {new int[qiangPixels[0].length], new int[qiangPixels[1].length]}; curtainW = qiangW; curtainH = qiangH; applyAlpha(); curtainX[0] = 0; curtainX[1] = doudizhu.BaseScene.screenWidth; lockInput();
     }
 
-    private void showGameOver() {
-        phase = 5; startPlayer.setItems(kitty);
+    private void showKitty() {
+        phase = 5; startPlayer.showKitty(kitty);
         if (!GameData.getInstance().isStarted()) {modalDialog.open(this, "游戏激活", "点击确定永久开启全部游戏模式，现在开启马上赠送你千术连升两级，让你出千得心应手！", 0, 1, 4);}
         unlockInput();
     }
@@ -557,13 +557,13 @@ public final class GameTable implements Callback {
         for (int i = 0; i < players.length; i++) {
             players[i].onShow();
         }
-        lockInput(); tickCounter = 0; bidState = null; currentPlayer = startPlayer; currentTurn = startPlayer;
-        startPlayer.handleEvent(currentTurn, bidState);
+        lockInput(); tickCounter = 0; lastCombination = null; currentPlayer = startPlayer; currentTurn = startPlayer;
+        startPlayer.startTurn(currentTurn, lastCombination);
     }
 
     public final void setBid(BaseScene bidderValue, int value) { unlockInput(); bidder = bidderValue; bidValue = value; }
 
-    public final void setPlayed(BaseScene actor, boolean grabbed) { lastPlayer = actor; lastGrabbed = grabbed; unlockInput(); }
+    public final void setGrabbed(BaseScene actor, boolean grabbed) { lastPlayer = actor; lastGrabbed = grabbed; unlockInput(); }
 
     private void advanceTurn(BaseScene actor, boolean grabbed) {
         busy = true;
@@ -574,17 +574,17 @@ public final class GameTable implements Callback {
         BaseScene next = nextPlayer(actor);
         if (currentTurn == next) {
             for (int i = 0; i < kitty.length; i++) {startPlayer.addItem(kitty[i]);}
-            showGameOver();
+            showKitty();
             return;
         }
-        next.tick();
+        next.startGrab();
     }
 
-    public final void endRound(boolean winnerWasOpponent) { showGameOver(); }
+    public final void endRound(boolean winnerWasOpponent) { showKitty(); }
 
     public final void restartPlay() { startPlay(); }
 
-    public final void handleSignal(Combination combination) {
+    public final void onPlayed(Combination combination) {
         playedCombination = combination;
         if (combination != null && combination.getType() == 1) {phase = 9; playAnim.reset(); resetShake(); return;}
         if (combination != null && combination.getType() == 0) {phase = 10; scrollY = doudizhu.BaseScene.screenHeight; scrollAnim.reset(); endAnim.reset(); return;}
@@ -596,18 +596,18 @@ public final class GameTable implements Callback {
         if (player.getQueue().isEmpty()) {
             phase = 7; winner = player;
             for (int i = 0; i < players.length; i++) {
-                if (players[i].isActive() == player.isActive()) {players[i].onEnter();} else {players[i].onExit();}
+                if (players[i].isActive() == player.isActive()) {players[i].onWin();} else {players[i].onLose();}
             }
             return;
         }
-        if (combination != null) {currentTurn = player; bidState = combination; for (int i = 0; i < players.length; i++) {if (players[i] != player) {players[i].clearPending();}}}
-        BaseScene next = nextPlayer(player); if (next == currentTurn) {bidState = null; for (int i = 0; i < players.length; i++) {players[i].clearPending();}}
-        currentPlayer = next; next.handleEvent(currentTurn, bidState);
+        if (combination != null) {currentTurn = player; lastCombination = combination; for (int i = 0; i < players.length; i++) {if (players[i] != player) {players[i].clearPending();}}}
+        BaseScene next = nextPlayer(player); if (next == currentTurn) {lastCombination = null; for (int i = 0; i < players.length; i++) {players[i].clearPending();}}
+        currentPlayer = next; next.startTurn(currentTurn, lastCombination);
     }
 
-    private void passTurn(BaseScene current) {
+    private void hurryOpponent(BaseScene current) {
         for (BaseScene next = nextPlayer(current); next != current; next = nextPlayer(next)) {
-            if (next.isActive() != current.isActive()) {next.onHide(); return;}
+            if (next.isActive() != current.isActive()) {next.hurry(); return;}
         }
     }
 

@@ -104,7 +104,7 @@ public final class SeatPlayer extends BaseScene {
         this.messageBox.paint(g);
     }
 
-    public final void onRelease() {
+    public final void update() {
         this.messageBox.tick();
         this.hand.update();
         if (this.delay < 0) {
@@ -125,7 +125,7 @@ public final class SeatPlayer extends BaseScene {
                 seat.messageBox.drawBubble(seat.messageBox.placeAt(0, seat.seatIndex));
                 seat.hand.play(1, false);
             }
-            seat.getManager().setPlayed(seat, true);
+            seat.getManager().setGrabbed(seat, true);
         } else if (this.state == 2) {
             boolean roll = RandomUtil.roll(50);
             SeatPlayer seat = this;
@@ -197,11 +197,11 @@ public final class SeatPlayer extends BaseScene {
                 seat.messageBox.drawBubble(seat.messageBox.placeAt(3, seat.seatIndex));
                 seat.hand.play(4, false);
             }
-            seat.getManager().handleSignal(result);
+            seat.getManager().onPlayed(result);
         }
     }
 
-    public final void handleKey(final int bidValue) {
+    public final void startBid(final int bidValue) {
         this.state = 0;
         this.delay = 0;
         this.bidValue = bidValue;
@@ -217,12 +217,12 @@ public final class SeatPlayer extends BaseScene {
         this.getManager().setBid(this, bid);
     }
 
-    public final void tick() {
+    public final void startGrab() {
         this.state = 1;
         this.delay = 0;
     }
 
-    public final void setItems(final CardView[] cards) {
+    public final void showKitty(final CardView[] cards) {
         this.messageBox.drawBubbleWithChoices(this.messageBox.placeAt(6, this.seatIndex), cards);
     }
 
@@ -231,7 +231,7 @@ public final class SeatPlayer extends BaseScene {
         this.messageBox.drawBubble(this.messageBox.placeAt(1, this.seatIndex));
     }
 
-    public final void handleEvent(final BaseScene lastPlayer, final Combination lastPattern) {
+    public final void startTurn(final BaseScene lastPlayer, final Combination lastPattern) {
         this.state = 3;
         this.lastPattern = lastPattern;
         this.lastPlayer = lastPlayer;
@@ -239,17 +239,17 @@ public final class SeatPlayer extends BaseScene {
         this.delay = 0;
     }
 
-    public final void onHide() {
-        super.onHide();
+    public final void hurry() {
+        super.hurry();
         this.messageBox.drawBubble(this.messageBox.placeAt(2, this.seatIndex));
     }
 
-    public final void onEnter() {
+    public final void onWin() {
         this.messageBox.drawBubble(this.messageBox.placeAt(4, this.seatIndex));
         this.hand.play(1, true);
     }
 
-    public final void onExit() {
+    public final void onLose() {
         this.messageBox.drawBubble(this.messageBox.placeAt(5, this.seatIndex));
         this.hand.play(2, true);
     }

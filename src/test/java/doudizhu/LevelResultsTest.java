@@ -54,7 +54,7 @@ public class LevelResultsTest
         try
         {
             Emulator.set(t.human, "actionCount", 1);
-            t.human.onEnter();
+            t.human.onWin();
             t.human.paint(Image.createImage(240, 320).getGraphics());
             Emulator.press(-7);
             Emulator.waitFor(SceneChange.class);
