@@ -49,8 +49,8 @@ public final class DialogBox {
         boxWidth += 12;
         boxHeight = 6 + messageLines.length * textFont.getHeight() + (messageLines.length - 1 << 1) + 6;
         
-        panel.setTargetX(boxWidth);
-        panel.setTargetY(boxHeight);
+        panel.setTargetWidth(boxWidth);
+        panel.setTargetHeight(boxHeight);
         items = null;
         options = null;
         selectedIndex = 0;
@@ -86,8 +86,8 @@ public final class DialogBox {
         boxHeight = 6 + messageLines.length * textFont.getHeight() + (messageLines.length - 1 << 1) + 3 + 
                     optionFont.getHeight() * options.length + 2 * (options.length - 1) + 6;
         
-        panel.setTargetX(boxWidth);
-        panel.setTargetY(boxHeight);
+        panel.setTargetWidth(boxWidth);
+        panel.setTargetHeight(boxHeight);
         items = null;
         selectedIndex = 0;
     }
@@ -104,8 +104,8 @@ public final class DialogBox {
         }
         boxWidth += leftArrow.getWidth((byte) 0) + rightArrow.getWidth((byte) 0) + 4 + 12;
         boxHeight = 6 + optionFont.getHeight() * options.length + 2 * (options.length - 1) + 6;
-        panel.setTargetX(boxWidth);
-        panel.setTargetY(boxHeight);
+        panel.setTargetWidth(boxWidth);
+        panel.setTargetHeight(boxHeight);
         messageLines = null;
         items = null;
         selectedIndex = 0;
@@ -134,16 +134,16 @@ public final class DialogBox {
         for (int i = 0; i < items.length; i++) {
             boxHeight += items[i].getHeight();
         }
-        panel.setTargetX(boxWidth);
-        panel.setTargetY(boxHeight);
+        panel.setTargetWidth(boxWidth);
+        panel.setTargetHeight(boxHeight);
     }
 
     public final int getWidth() {
-        return panel.getX();
+        return panel.getWidth();
     }
 
     public final int getHeight() {
-        return panel.getY();
+        return panel.getHeight();
     }
 
     public final void paint(Graphics g, int x, int y) {

@@ -287,17 +287,17 @@ public final class GameTable implements Callback {
             }
         }
         int menuWidth = maxWidth + (6 + arrowLeft.getWidth((byte) 0) + arrowRight.getWidth((byte) 0));
-        leftMenu.setTargetX(menuWidth);
+        leftMenu.setTargetWidth(menuWidth);
         int menuHeight = 6 + menuItems[0].getHeight() * menuItems.length + (menuItems.length << 1);
-        leftMenu.setTargetY(menuHeight);
+        leftMenu.setTargetHeight(menuHeight);
         pageUpArrow = new Animation(34);
         pageDownArrow = new Animation(33);
         backLabel = new CardSprite(48);
         menuLabel = new CardSprite(70);
         int helpWidth = doudizhu.BaseScene.screenWidth - 40;
         int helpHeight = doudizhu.BaseScene.screenHeight - 40;
-        rightMenu.setTargetX(helpWidth);
-        rightMenu.setTargetY(helpHeight);
+        rightMenu.setTargetWidth(helpWidth);
+        rightMenu.setTargetHeight(helpHeight);
         headerTextY = 22 + pageUpArrow.getHeight((byte) 0);
         footerTextY = doudizhu.BaseScene.screenHeight - 20 - 2 - pageDownArrow.getHeight((byte) 0);
         textStartY = headerTextY + 2;
@@ -672,8 +672,8 @@ public final class GameTable implements Callback {
         }
         if (menuOpen) {
             humanPlayer.drawBackground(graphics);
-            int menuX = doudizhu.BaseScene.screenWidth - leftMenu.getX() >> 1;
-            int menuY = doudizhu.BaseScene.screenHeight - leftMenu.getY() >> 1;
+            int menuX = doudizhu.BaseScene.screenWidth - leftMenu.getWidth() >> 1;
+            int menuY = doudizhu.BaseScene.screenHeight - leftMenu.getHeight() >> 1;
             leftMenu.draw(graphics, menuX, menuY);
             if (leftMenu.isAtTarget()) {
                 for (int i = 0; i < menuItems.length; i++) {
@@ -688,8 +688,8 @@ public final class GameTable implements Callback {
                 backLabel.draw(graphics, doudizhu.BaseScene.screenWidth, doudizhu.BaseScene.screenHeight, 0);
             }
             if (!rightMenu.isAtOrigin()) {
-                int helpX = doudizhu.BaseScene.screenWidth - rightMenu.getX() >> 1;
-                int helpY = doudizhu.BaseScene.screenHeight - rightMenu.getY() >> 1;
+                int helpX = doudizhu.BaseScene.screenWidth - rightMenu.getWidth() >> 1;
+                int helpY = doudizhu.BaseScene.screenHeight - rightMenu.getHeight() >> 1;
                 rightMenu.draw(graphics, helpX, helpY);
             }
             if (rightMenu.isAtTarget()) {

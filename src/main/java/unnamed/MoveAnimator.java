@@ -4,49 +4,49 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MoveAnimator
 {
-    private int targetX;
-    private int targetY;
-    private ImageFrame position;
+    private int targetWidth;
+    private int targetHeight;
+    private ImageFrame frame;
     private boolean moving;
 
-    public MoveAnimator(ImageFrame pos)
+    public MoveAnimator(ImageFrame frame)
     {
-        position = pos;
+        this.frame = frame;
     }
 
     public final boolean isAtTarget()
     {
-        return moving && position.getWidth() == targetX && position.getHeight() == targetY;
+        return moving && frame.getWidth() == targetWidth && frame.getHeight() == targetHeight;
     }
 
     public final boolean isAtOrigin()
     {
-        return !moving && position.getWidth() == 0 && position.getHeight() == 0;
+        return !moving && frame.getWidth() == 0 && frame.getHeight() == 0;
     }
 
-    public final int getX()
+    public final int getWidth()
     {
-        return position.getWidth();
+        return frame.getWidth();
     }
 
-    public final int getY()
+    public final int getHeight()
     {
-        return position.getHeight();
+        return frame.getHeight();
     }
 
-    public final void setTargetY(int y)
+    public final void setTargetHeight(int height)
     {
-        targetY = y;
+        targetHeight = height;
     }
 
-    public final void setTargetX(int x)
+    public final void setTargetWidth(int width)
     {
-        targetX = x;
+        targetWidth = width;
     }
 
     public final void draw(Graphics g, int baseX, int baseY)
     {
-        position.paint(g, baseX, baseY);
+        frame.paint(g, baseX, baseY);
     }
 
     // Eases toward the target while moving, or back toward zero otherwise.
@@ -54,42 +54,42 @@ public final class MoveAnimator
     {
         if (moving)
         {
-            if (position.getWidth() + 4 < targetX)
+            if (frame.getWidth() + 4 < targetWidth)
             {
-                position.setWidth(position.getWidth() + (targetX - position.getWidth() >> 1));
+                frame.setWidth(frame.getWidth() + (targetWidth - frame.getWidth() >> 1));
             }
-            else if (position.getWidth() != targetX)
+            else if (frame.getWidth() != targetWidth)
             {
-                position.setWidth(targetX);
+                frame.setWidth(targetWidth);
             }
 
-            if (position.getHeight() + 4 < targetY)
+            if (frame.getHeight() + 4 < targetHeight)
             {
-                position.setHeight(position.getHeight() + (targetY - position.getHeight() >> 1));
+                frame.setHeight(frame.getHeight() + (targetHeight - frame.getHeight() >> 1));
             }
-            else if (position.getHeight() != targetY)
+            else if (frame.getHeight() != targetHeight)
             {
-                position.setHeight(targetY);
+                frame.setHeight(targetHeight);
             }
         }
         else
         {
-            if (position.getWidth() > 4)
+            if (frame.getWidth() > 4)
             {
-                position.setWidth(position.getWidth() >> 1);
+                frame.setWidth(frame.getWidth() >> 1);
             }
-            else if (position.getWidth() != 0)
+            else if (frame.getWidth() != 0)
             {
-                position.setWidth(0);
+                frame.setWidth(0);
             }
 
-            if (position.getHeight() > 4)
+            if (frame.getHeight() > 4)
             {
-                position.setHeight(position.getHeight() >> 1);
+                frame.setHeight(frame.getHeight() >> 1);
             }
-            else if (position.getHeight() != 0)
+            else if (frame.getHeight() != 0)
             {
-                position.setHeight(0);
+                frame.setHeight(0);
             }
         }
     }
@@ -106,7 +106,7 @@ public final class MoveAnimator
 
     public final void dispose()
     {
-        position.clearImages();
-        position = null;
+        frame.clearImages();
+        frame = null;
     }
 }
