@@ -6,11 +6,11 @@ public final class AnimationPlayer
 {
     private int[][] animIds;
     private Animation animation;
-    private int kind;
+    private int character;
     private boolean loop;
     private int idleTicks;
     
-    public AnimationPlayer(int cardType)
+    public AnimationPlayer(int character)
     {
         this.animIds = new int[10][7];
         
@@ -84,7 +84,7 @@ public final class AnimationPlayer
         this.animIds[9][5] = 16;
         this.animIds[9][6] = 19;
         
-        kind = cardType;
+        this.character = character;
     }
 
     public final int getWidth()
@@ -97,14 +97,14 @@ public final class AnimationPlayer
         return animation.getHeight((byte) 0);
     }
     
-    public final void play(int animType, boolean l)
+    public final void play(int animType, boolean loop)
     {
-        loop = l;
+        this.loop = loop;
         if (animation == null)
-            animation = new Animation(animIds[kind][animType]);
+            animation = new Animation(animIds[character][animType]);
         else
-            animation.setAnimId(animIds[kind][animType]);
-        if(!l)
+            animation.setAnimId(animIds[character][animType]);
+        if(!loop)
             idleTicks=0;    
     }
     
@@ -136,7 +136,7 @@ public final class AnimationPlayer
     
     public final void preload()
     {
-        for(int i = 0;i< animIds[kind].length;i++)
-           ResourceManager.getInstance().requestAnim(animIds[kind][i], null);
+        for(int i = 0;i< animIds[character].length;i++)
+           ResourceManager.getInstance().requestAnim(animIds[character][i], null);
     }
 }

@@ -16,12 +16,6 @@ public final class CardView
     private static Image blackNumbers;
     private static Image jokerImage;
     
-    static
-    {
-        String[] cardNames = { "3", "4", "5", "6", "7",
-                "8", "9", "10", "J", "Q", "K", "A", "2", "小王", "大王" };
-    }
-    
     private static short cardBackId = 57;
     private static CardSprite cardBack;
     

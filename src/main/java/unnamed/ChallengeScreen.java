@@ -132,7 +132,7 @@ public final class ChallengeScreen extends BaseScene {
       ResourceManager.getInstance().requestActor(18, null);
       ResourceManager.getInstance().requestActor(48, null);
       this.reportProgress(60);
-      DialogBox.bindKeys();
+      DialogBox.requestArrows();
       ResourceManager.getInstance().loadPending(this.resourcePath);
       DialogBox.loadImages();
       this.reportProgress(90);

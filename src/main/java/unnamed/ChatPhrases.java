@@ -79,8 +79,8 @@ public final class ChatPhrases extends Dialog {
 		return textFont.stringWidth(text) > 70 ? 70 : textFont.stringWidth(text);
 	}
 
-	public final String placeAt(int index, int charIndex) {
-		return index != 6 ? this.texts[charIndex][index] : "我是地主";
+	public final String getPhrase(int index, int seatIndex) {
+		return index != 6 ? this.texts[seatIndex][index] : "我是地主";
 	}
 
 	public final void drawBubble(String text) {

@@ -264,7 +264,7 @@ public final class DialogBox {
         }
     }
 
-    public static void bindKeys() {
+    public static void requestArrows() {
         ResourceManager.getInstance().requestAnim(40, null);
         ResourceManager.getInstance().requestAnim(1, null);
     }

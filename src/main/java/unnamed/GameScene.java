@@ -216,7 +216,6 @@ public final class GameScene extends BaseScene implements Callback {
 				cursorSprite.draw(g, cardPosX + (CardView.getFrameWidth() >> 1), cardPosY, 0);
 
 				if (gameState == 5) {
-					int manaOffset = 0;
 					jokerIcon.draw(g, doudizhu.BaseScene.screenWidth - 3, doudizhu.BaseScene.screenHeight - 3, 0);
 				}
 			}
@@ -1213,8 +1212,6 @@ public final class GameScene extends BaseScene implements Callback {
 		int panelRowCount = getManager().getCardsPerPlayer() % 15 == 0 ? getManager().getCardsPerPlayer() / 15 : getManager().getCardsPerPlayer() / 15 + 1;
 
 		this.bottomPanelHeight = clockSprite.getHeight((byte) 0) + (panelRowCount + 1) * 5 + panelRowCount * CardView.getFrameHeight();
-
-		clockSprite.getHeight((byte) 0);
 
 		titleAnim = new Animation(3);
 

@@ -9,19 +9,19 @@ import doudizhu.BaseScene;
 public final class GameScreen extends BaseScene {
 	private GameTable board;
 
-	public GameScreen(int mode, boolean vsCpu) {
-		if (vsCpu) {
-			board = new GameTable(this, mode, 1);
+	public GameScreen(int level, boolean oneDeck) {
+		if (oneDeck) {
+			board = new GameTable(this, level, 1);
 		} else {
-			board = new GameTable(this, mode, 2);
+			board = new GameTable(this, level, 2);
 		}
 	}
 
-	public GameScreen(String record, boolean vsCpu) {
-		if (vsCpu) {
-			board = new GameTable(this, record, 1);
+	public GameScreen(String playerName, boolean oneDeck) {
+		if (oneDeck) {
+			board = new GameTable(this, playerName, 1);
 		} else {
-			board = new GameTable(this, record, 2);
+			board = new GameTable(this, playerName, 2);
 		}
 	}
 

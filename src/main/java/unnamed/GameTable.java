@@ -199,7 +199,7 @@ public final class GameTable implements Callback {
         ResourceManager.getInstance().requestAnim(44, null);
         ResourceManager.getInstance().requestAnim(36, null);
         ResourceManager.getInstance().requestAnim(77, null);
-        DialogBox.bindKeys();
+        DialogBox.requestArrows();
         qiangPixels = new int[2][]; qiangW = new int[2]; qiangH = new int[2];
 
         try {

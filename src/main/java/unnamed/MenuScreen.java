@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MenuScreen extends BaseScene {
-   private SeatPlayer[] menuItems;
+   private SeatPlayer[] players;
    private AnimationPlayer prompt;
    private String[] optionLabels = new String[]{"去非洲挖煤", "去猪场挑粪", "娶芙蓉JJ", "嫁给如花"};
    private String promptText;
@@ -40,8 +40,8 @@ public final class MenuScreen extends BaseScene {
    private Dialog textBubbleA;
    private Dialog textBubbleB;
 
-   public MenuScreen(SeatPlayer[] menuItems) {
-      this.menuItems = menuItems;
+   public MenuScreen(SeatPlayer[] players) {
+      this.players = players;
       this.selectedItem = 0;
    }
 
@@ -86,9 +86,9 @@ public final class MenuScreen extends BaseScene {
                this.confirmed = true;
             }
          } else if(!this.animating) {
-            if(this.selectedItem < this.menuItems.length - 1) {
+            if(this.selectedItem < this.players.length - 1) {
                ++this.selectedItem;
-               this.showItem(this.menuItems[this.selectedItem]);
+               this.showItem(this.players[this.selectedItem]);
             } else {
                this.changeScene(new ChallengeScreen(GameData.getInstance().getChoice()));
             }
@@ -104,7 +104,7 @@ public final class MenuScreen extends BaseScene {
       int index = 0;
 
       while(true) {
-         if(index >= this.menuItems.length) {
+         if(index >= this.players.length) {
             ResourceManager.getInstance().requestAnim(40, null);
             ResourceManager.getInstance().requestAnim(58, null);
             ResourceManager.getInstance().requestAnim(25, null);
@@ -142,11 +142,11 @@ public final class MenuScreen extends BaseScene {
             // number of cover tiles needed to fill the option box
             this.tilesX = this.boxB.getWidth() % this.tileImage.getWidth() == 0?this.boxB.getWidth() / this.tileImage.getWidth():this.boxB.getWidth() / this.tileImage.getWidth() + 1;
             this.tilesY = this.boxB.getHeight() % this.tileImage.getHeight() == 0?this.boxB.getHeight() / this.tileImage.getHeight():this.boxB.getHeight() / this.tileImage.getHeight() + 1;
-            this.showItem(this.menuItems[this.selectedItem]);
+            this.showItem(this.players[this.selectedItem]);
             return;
          }
 
-         this.menuItems[index].loadAssets();
+         this.players[index].loadAssets();
          ++index;
       }
    }
@@ -191,7 +191,7 @@ public final class MenuScreen extends BaseScene {
 
          if(this.showHint) {
             String hint;
-            if(this.selectedItem < this.menuItems.length - 1) {
+            if(this.selectedItem < this.players.length - 1) {
                hint = this.hintA;
             } else {
                hint = this.hintB;

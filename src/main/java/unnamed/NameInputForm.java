@@ -16,16 +16,16 @@ public final class NameInputForm extends Form
     private Command okCommand;
     private Command backCommand;
     private TextField nameField;
-    private boolean isOwner;
+    private boolean oneDeck;
 
-    public NameInputForm(GameCanvas owner, boolean isOwner)
+    public NameInputForm(GameCanvas owner, boolean oneDeck)
     {
         super("\u73a9\u5bb6\u540d\u79f0\u8f93\u5165");
-        this.isOwner = isOwner;
+        this.oneDeck = oneDeck;
         this.owner = owner;
-        this.nameField = new TextField("\u540d\u79f0", "", 8, 0);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 3, 1);
+        this.nameField = new TextField("\u540d\u79f0", "", 8, TextField.ANY);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
 
         this.append(this.nameField);
 
@@ -44,7 +44,7 @@ public final class NameInputForm extends Form
                 return;
             }
 
-            this.owner.showDisplayable(new GameScreen(this.nameField.getString(), this.isOwner));
+            this.owner.showDisplayable(new GameScreen(this.nameField.getString(), this.oneDeck));
         }
         else if (currentCmd == this.backCommand)
         {

@@ -15,8 +15,8 @@ public final class SeatPlayer extends BaseScene {
     private Combination lastPattern;
     private BaseScene lastPlayer;
     private int seatIndex;
-    private int lastRank;
-    private int sameRankCount;
+    private int lastType;
+    private int sameTypeCount;
     private int passThreshold;
 
     static {
@@ -71,8 +71,6 @@ public final class SeatPlayer extends BaseScene {
         }
         int drawn = 0;
         for (int k = 0; k < this.getQueue().size(); k++) {
-            this.getQueue().elementAt(k);
-            Object o = null;
             CardView.drawBack(g, x + dx * (k / 25), 60 + k % 25 * 5);
         }
         if (this.isPaused()) {
@@ -119,85 +117,82 @@ public final class SeatPlayer extends BaseScene {
             this.finishBid(0);
         } else if (this.state == 1) {
             boolean roll = RandomUtil.roll(50);
-            SeatPlayer seat = this;
-            seat.state = -1;
+            this.state = -1;
             if (roll) {
-                seat.messageBox.drawBubble(seat.messageBox.placeAt(0, seat.seatIndex));
-                seat.hand.play(1, false);
+                this.messageBox.drawBubble(this.messageBox.getPhrase(0, this.seatIndex));
+                this.hand.play(1, false);
             }
-            seat.getManager().setGrabbed(seat, true);
+            this.getManager().setGrabbed(this, true);
         } else if (this.state == 2) {
             boolean roll = RandomUtil.roll(50);
-            SeatPlayer seat = this;
-            seat.state = -1;
+            this.state = -1;
             if (roll) {
-                seat.messageBox.drawBubble("做人要光明磊落!");
+                this.messageBox.drawBubble("做人要光明磊落!");
             } else {
-                seat.messageBox.drawBubble("你知道什么叫隐私吗？");
+                this.messageBox.drawBubble("你知道什么叫隐私吗？");
             }
-            seat.getManager().endRound(roll);
+            this.getManager().endRound(roll);
         } else if (this.state == 3) {
             boolean sameSize;
-            SeatPlayer seat = this;
             super.pause();
-            seat.state = -1;
+            this.state = -1;
             Combination result = null;
-            if (seat.lastPattern == null) {
-                result = Combination.findBestHand(seat.getQueue(), seat.getPending());
+            if (this.lastPattern == null) {
+                result = Combination.findBestHand(this.getQueue(), this.getPending());
             } else {
-                BaseScene nextPlayer = seat.getManager().nextPlayer(seat);
-                if (seat.lastPlayer.isActive() != seat.isActive() || nextPlayer.getQueue().size() == seat.lastPlayer.getPending().size()) {
-                    if (nextPlayer.getQueue().size() == seat.lastPlayer.getPending().size()) {
+                BaseScene nextPlayer = this.getManager().nextPlayer(this);
+                if (this.lastPlayer.isActive() != this.isActive() || nextPlayer.getQueue().size() == this.lastPlayer.getPending().size()) {
+                    if (nextPlayer.getQueue().size() == this.lastPlayer.getPending().size()) {
                         sameSize = true;
                     } else {
                         sameSize = false;
                     }
-                    if (seat.lastPattern.getType() == 7 || seat.lastPattern.getType() == 8 || seat.lastPattern.getType() == 9 ||seat.lastPattern.getType() == 10 || seat.lastPattern.getType() == 11) {
-                        if (seat.lastPattern.getRank() < 11) {
-                            result = Combination.beat(new Combination(seat.lastPattern.getType(), seat.lastPattern.getRank() + 1, seat.lastPattern.getLength()), seat.getQueue(), seat.getPending(), true, sameSize);
+                    if (this.lastPattern.getType() == 7 || this.lastPattern.getType() == 8 || this.lastPattern.getType() == 9 ||this.lastPattern.getType() == 10 || this.lastPattern.getType() == 11) {
+                        if (this.lastPattern.getRank() < 11) {
+                            result = Combination.beat(new Combination(this.lastPattern.getType(), this.lastPattern.getRank() + 1, this.lastPattern.getLength()), this.getQueue(), this.getPending(), true, sameSize);
                             if (result == null) {
-                                if (seat.lastPattern.getType() == seat.lastRank) {
-                                    ++seat.sameRankCount;
+                                if (this.lastPattern.getType() == this.lastType) {
+                                    ++this.sameTypeCount;
                                 } else {
-                                    seat.sameRankCount = 1;
-                                    seat.lastRank = seat.lastPattern.getType();
+                                    this.sameTypeCount = 1;
+                                    this.lastType = this.lastPattern.getType();
                                 }
-                                if (seat.sameRankCount >= seat.passThreshold) {
-                                    result = Combination.beat(new Combination(seat.lastPattern.getType(), seat.lastPattern.getRank() + 1, seat.lastPattern.getLength()), seat.getQueue(), seat.getPending(), false, sameSize);
+                                if (this.sameTypeCount >= this.passThreshold) {
+                                    result = Combination.beat(new Combination(this.lastPattern.getType(), this.lastPattern.getRank() + 1, this.lastPattern.getLength()), this.getQueue(), this.getPending(), false, sameSize);
                                     if (result == null) {
-                                        seat.sameRankCount = 0;
+                                        this.sameTypeCount = 0;
                                     }
                                 }
                             } else {
-                                seat.sameRankCount = 0;
+                                this.sameTypeCount = 0;
                             }
                         }
-                    } else if (seat.lastPattern.getRank() < 14) {
-                        result = Combination.beat(new Combination(seat.lastPattern.getType(), seat.lastPattern.getRank() + 1, seat.lastPattern.getLength()), seat.getQueue(), seat.getPending(), true, sameSize);
+                    } else if (this.lastPattern.getRank() < 14) {
+                        result = Combination.beat(new Combination(this.lastPattern.getType(), this.lastPattern.getRank() + 1, this.lastPattern.getLength()), this.getQueue(), this.getPending(), true, sameSize);
                         if (result == null) {
-                            if (seat.lastPattern.getType() == seat.lastRank) {
-                                ++seat.sameRankCount;
+                            if (this.lastPattern.getType() == this.lastType) {
+                                ++this.sameTypeCount;
                             } else {
-                                seat.sameRankCount = 1;
-                                seat.lastRank = seat.lastPattern.getType();
+                                this.sameTypeCount = 1;
+                                this.lastType = this.lastPattern.getType();
                             }
-                            if (seat.sameRankCount >= seat.passThreshold) {
-                                result = Combination.beat(new Combination(seat.lastPattern.getType(), seat.lastPattern.getRank() + 1, seat.lastPattern.getLength()), seat.getQueue(), seat.getPending(), false, sameSize);
+                            if (this.sameTypeCount >= this.passThreshold) {
+                                result = Combination.beat(new Combination(this.lastPattern.getType(), this.lastPattern.getRank() + 1, this.lastPattern.getLength()), this.getQueue(), this.getPending(), false, sameSize);
                                 if (result == null) {
-                                    seat.sameRankCount = 0;
+                                    this.sameTypeCount = 0;
                                 }
                             }
                         } else {
-                            seat.sameRankCount = 0;
+                            this.sameTypeCount = 0;
                         }
                     }
                 }
             }
-            if (result != null && (result.getType() == 1 || result.getType() == 0 || seat.getPending().size() > 5)) {
-                seat.messageBox.drawBubble(seat.messageBox.placeAt(3, seat.seatIndex));
-                seat.hand.play(4, false);
+            if (result != null && (result.getType() == 1 || result.getType() == 0 || this.getPending().size() > 5)) {
+                this.messageBox.drawBubble(this.messageBox.getPhrase(3, this.seatIndex));
+                this.hand.play(4, false);
             }
-            seat.getManager().onPlayed(result);
+            this.getManager().onPlayed(result);
         }
     }
 
@@ -223,12 +218,12 @@ public final class SeatPlayer extends BaseScene {
     }
 
     public final void showKitty(final CardView[] cards) {
-        this.messageBox.drawBubbleWithChoices(this.messageBox.placeAt(6, this.seatIndex), cards);
+        this.messageBox.drawBubbleWithChoices(this.messageBox.getPhrase(6, this.seatIndex), cards);
     }
 
     public final void onShow() {
         super.onShow();
-        this.messageBox.drawBubble(this.messageBox.placeAt(1, this.seatIndex));
+        this.messageBox.drawBubble(this.messageBox.getPhrase(1, this.seatIndex));
     }
 
     public final void startTurn(final BaseScene lastPlayer, final Combination lastPattern) {
@@ -241,16 +236,16 @@ public final class SeatPlayer extends BaseScene {
 
     public final void hurry() {
         super.hurry();
-        this.messageBox.drawBubble(this.messageBox.placeAt(2, this.seatIndex));
+        this.messageBox.drawBubble(this.messageBox.getPhrase(2, this.seatIndex));
     }
 
     public final void onWin() {
-        this.messageBox.drawBubble(this.messageBox.placeAt(4, this.seatIndex));
+        this.messageBox.drawBubble(this.messageBox.getPhrase(4, this.seatIndex));
         this.hand.play(1, true);
     }
 
     public final void onLose() {
-        this.messageBox.drawBubble(this.messageBox.placeAt(5, this.seatIndex));
+        this.messageBox.drawBubble(this.messageBox.getPhrase(5, this.seatIndex));
         this.hand.play(2, true);
     }
 
