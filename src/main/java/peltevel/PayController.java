@@ -246,7 +246,7 @@ public final class PayController implements PaymentTypes {
         }
     }
 
-    public final void start2(final MIDlet midlet) {
+    public final void startQuery(final MIDlet midlet) {
         exitPending = true;
         this.midlet = midlet;
         if (store.getCurrentServer().isExpired()) {
@@ -333,19 +333,19 @@ public final class PayController implements PaymentTypes {
         promptQuantity();
     }
 
-    static String getNote(final PayController outter) {
-        return outter.note;
+    static String getNote(final PayController controller) {
+        return controller.note;
     }
 
-    static String getOrderId(final PayController outter) {
-        return outter.orderId;
+    static String getOrderId(final PayController controller) {
+        return controller.orderId;
     }
 
-    static PayStore getStore(final PayController outter) {
-        return outter.store;
+    static PayStore getStore(final PayController controller) {
+        return controller.store;
     }
 
-    static ServerManager getServer(final PayController outter) {
-        return outter.server;
+    static ServerManager getServer(final PayController controller) {
+        return controller.server;
     }
 }

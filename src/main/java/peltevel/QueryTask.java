@@ -9,6 +9,6 @@ final class QueryTask implements Runnable {
 
 	public final void run() {
 		ControllerHolder.getController()
-				.start2(CommandHandler.getMidlet(handler));
+				.startQuery(CommandHandler.getMidlet(handler));
 	}
 }

@@ -48,11 +48,11 @@ public final class ServerManager {
         }
     }
 
-    private int findReachableHost(final int unitStringWidth) {
+    private int findReachableHost(final int pieceCount) {
         final int[] indices;
-        if (unitStringWidth == 1) {
+        if (pieceCount == 1) {
             indices = new int[]{0, 1};
-        } else if (unitStringWidth == 3) {
+        } else if (pieceCount == 3) {
             indices = new int[]{3};
         } else {
             indices = new int[]{0, 2};
@@ -107,19 +107,19 @@ public final class ServerManager {
         new Thread(new UpdateTask(this,store, userId, payCode)).start();
     }
 
-    static boolean probeHostOf(final ServerManager outter, final int index) {
-        return outter.probeHost(index);
+    static boolean probeHostOf(final ServerManager manager, final int index) {
+        return manager.probeHost(index);
     }
 
-    static int findHostOf(final ServerManager outter, final int unitStringWidth) {
-        return outter.findReachableHost(unitStringWidth);
+    static int findHostOf(final ServerManager manager, final int pieceCount) {
+        return manager.findReachableHost(pieceCount);
     }
 
     static boolean isPrimaryHealthy() {
         return primaryHealthy;
     }
 
-    static String[] getHosts(final ServerManager outter) {
-        return outter.hosts;
+    static String[] getHosts(final ServerManager manager) {
+        return manager.hosts;
     }
 }

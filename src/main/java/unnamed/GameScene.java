@@ -598,7 +598,7 @@ public final class GameScene extends BaseScene implements Callback {
 									getManager().openPlayerList();
 
 								} else if (gameState == 12) {
-									getManager().openHelp();
+									getManager().openChallenge();
 
 								}
 							} else if (getManager().getMode() == 2) {

@@ -26,11 +26,11 @@ public final class GameScreen extends BaseScene {
 	}
 
 	public final void onKeyPressed(int keyCode) {
-		board.onKeyAction(keyCode);
+		board.onKeyPressed(keyCode);
 	}
 
 	public final void onKeyReleased(int keyCode) {
-		board.onKeyDown(keyCode);
+		board.onKeyReleased(keyCode);
 	}
 
 	public final void loadResources() throws IOException {

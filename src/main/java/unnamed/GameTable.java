@@ -37,10 +37,10 @@ public final class GameTable implements Callback {
     private CardSprite tileImage;
     private int tileCols;
     private int tileRows;
-    private final int[] musicResources = {0, 1, 2, -1, -1};
+    private final int[] colorIds = {0, 1, 2, -1, -1};
     private final String[] soundFiles = {"/resources/sound/HappyCamp.mid", "/resources/sound/StarRain.mid",
             "/resources/sound/DayDayUp.mid", "/resources/sound/UglyGirl.mid", "/resources/sound/SuperGirl.mid"};
-    private final int[][] seatResources = {{0, 1}, {4, 5}, {7, 6}, {8, 9}, {2, 3}};
+    private final int[][] seatCharacters = {{0, 1}, {4, 5}, {7, 6}, {8, 9}, {2, 3}};
     private CardSprite headerImage;
     private DigitRenderer scoreDigits;
     private int headerX;
@@ -148,7 +148,7 @@ public final class GameTable implements Callback {
         doudizhu.BaseScene.changeScene(new SceneChange(3));
     }
 
-    public final void openHelp() { doudizhu.BaseScene.changeScene(new ChallengeScreen()); }
+    public final void openChallenge() { doudizhu.BaseScene.changeScene(new ChallengeScreen()); }
 
     public final void openPlayerList() {
         SeatPlayer[] others = new SeatPlayer[players.length - 1];
@@ -185,7 +185,7 @@ public final class GameTable implements Callback {
 
     public final void initGame() throws IOException {
         if (mode == 2) {humanPlayer = new GameScene(playerName);} else {humanPlayer = new GameScene();}
-        players = new BaseScene[] {new SeatPlayer(true, seatResources[level][0]), new SeatPlayer(false, seatResources[level][1]), humanPlayer};
+        players = new BaseScene[] {new SeatPlayer(true, seatCharacters[level][0]), new SeatPlayer(false, seatCharacters[level][1]), humanPlayer};
         for (int i = 0; i < players.length; i++) {players[i].init(this); players[i].loadAssets();}
         modalDialog = new PayDialog(); modalDialog.loadResources();
 
@@ -193,7 +193,7 @@ public final class GameTable implements Callback {
          * 请求资源 开始
          */
         ResourceManager.getInstance().requestActor(52, null);
-        if (musicResources[level] != -1) {ResourceManager.getInstance().requestColor(musicResources[level]);}
+        if (colorIds[level] != -1) {ResourceManager.getInstance().requestColor(colorIds[level]);}
         ResourceManager.getInstance().requestActor(82, null);
         ResourceManager.getInstance().requestAnim(67, null);
         ResourceManager.getInstance().requestAnim(44, null);
@@ -762,11 +762,11 @@ public final class GameTable implements Callback {
         return null;
     }
 
-    public final void onKeyDown(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         if (!menuOpen) humanPlayer.onKeyReleased(keyCode);
     }
 
-    public final void onKeyAction(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (modalDialog.isActive()) {
             modalDialog.handleKey(keyCode);
             return;

@@ -14,41 +14,39 @@ public final class StringDecoder
 			return "";
 		}
 		
-		String text2 = "";
-		String text3 = "";
+		String hexDigits = "";
 		
 		// 重排
-		text2 = text;
 		if (text.length() % 3 != 0)
 			return "-1";
 		
-		for (int beginIndex = 0; beginIndex < text2.length() / 3; beginIndex++)
+		for (int group = 0; group < text.length() / 3; group++)
 		{
-			if (beginIndex % 3 == 0)
+			if (group % 3 == 0)
 			{
-				text3 = text3 + text2.substring(beginIndex * 3 + 1, (beginIndex + 1) * 3);
+				hexDigits = hexDigits + text.substring(group * 3 + 1, (group + 1) * 3);
 			}
-			else if (beginIndex % 3 == 1)
+			else if (group % 3 == 1)
 			{
-				text3 = text3 + text2.substring(beginIndex * 3, beginIndex * 3 + 1)
-						+ text2.substring(beginIndex * 3 + 2, (beginIndex + 1) * 3);
+				hexDigits = hexDigits + text.substring(group * 3, group * 3 + 1)
+						+ text.substring(group * 3 + 2, (group + 1) * 3);
 			}
 			else
 			{
-				text3 = text3 + text2.substring(beginIndex * 3, beginIndex * 3 + 2);
+				hexDigits = hexDigits + text.substring(group * 3, group * 3 + 2);
 			}
 		}
 		
 		// 恢复
-		text2 = "";
-		for (int i = 0; i < text3.length() / 2; i++)
+		String bytes = "";
+		for (int i = 0; i < hexDigits.length() / 2; i++)
 		{
-			text2 = text2
+			bytes = bytes
 					+ (char) ((StringCodec
-						.digitValue(text3.charAt(i * 2)) << 4) + StringCodec.digitValue(text3
+						.digitValue(hexDigits.charAt(i * 2)) << 4) + StringCodec.digitValue(hexDigits
 							.charAt(i * 2 + 1)));
 		}
 		
-		return StringCodec.decodeString(text2);
+		return StringCodec.decodeString(bytes);
 	}
 }
