@@ -186,7 +186,7 @@ public class GamePlayTest
                 if (players[p] != t.human)
                 {
                     ChatPhrases box = (ChatPhrases) Emulator.get(players[p], "messageBox");
-                    assertNotEquals(box.placeAt(2, (Integer) Emulator.get(players[p], "seatIndex")), bubble(players[p]));
+                    assertNotEquals(box.getPhrase(2, (Integer) Emulator.get(players[p], "seatIndex")), bubble(players[p]));
                 }
             }
             Emulator.sleep(50);

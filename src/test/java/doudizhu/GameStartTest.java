@@ -50,12 +50,12 @@ public class GameStartTest
         menu();
         Emulator.press(DOWN);
         Emulator.press(FIRE);
-        assertEquals(Boolean.TRUE, Emulator.get(Emulator.waitForScreen(NameInputForm.class), "isOwner"));
+        assertEquals(Boolean.TRUE, Emulator.get(Emulator.waitForScreen(NameInputForm.class), "oneDeck"));
         menu();
         Emulator.press(DOWN);
         Emulator.press(DOWN);
         Emulator.press(FIRE);
-        assertEquals(Boolean.FALSE, Emulator.get(Emulator.waitForScreen(NameInputForm.class), "isOwner"));
+        assertEquals(Boolean.FALSE, Emulator.get(Emulator.waitForScreen(NameInputForm.class), "oneDeck"));
     }
 
     @Test
