@@ -89,7 +89,7 @@ public final class ChallengeScreen extends BaseScene {
          } else if(this.state == 1 && this.dialog.isOpen()) {
             int selected = this.dialog.getSelectedIndex();
             if(this.currentActions[selected] == 0) {
-               this.changeScene(new GameScreen(this.levelIndex, GameData.getInstance().isFlagged(this.levelIndex)));
+               this.changeScene(new GameScreen(this.levelIndex, GameData.getInstance().isOneDeck(this.levelIndex)));
             } else if(this.currentActions[selected] == 1) {
                this.dialog.hide();
             }

@@ -76,17 +76,17 @@ public class Dialog
             if (align == 0)
             {
                 ResourceManager.getInstance().drawRotated(g, dialogImage,
-                    drawX + 5, drawY + 3, 36, 4);
+                    drawX + 5, drawY + 3, Graphics.BOTTOM | Graphics.LEFT, 4);
             }
             else if (align == 1)
             {
                 ResourceManager.getInstance().drawRotated(g, dialogImage,
-                    (drawX + drawW) - 5, drawY + 3, 40, 0);
+                    (drawX + drawW) - 5, drawY + 3, Graphics.BOTTOM | Graphics.RIGHT, 0);
             }
             else if (align == 2)
             {
                 ResourceManager.getInstance().drawRotated(g, dialogImage,
-                    (drawX + drawW) - 5, (drawY + drawH) - 1, 24, 6);
+                    (drawX + drawW) - 5, (drawY + drawH) - 1, Graphics.TOP | Graphics.RIGHT, 6);
             }
 
             g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);

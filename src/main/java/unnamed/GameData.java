@@ -19,7 +19,7 @@ public final class GameData
 	private int[] scores = new int[5];
 	private int[] counts = { 0, 0, 0, 0, 0 };
 	
-	private boolean[] flags = new boolean[5]; 
+	private boolean[] oneDeck = new boolean[5]; 
 	
 	private int[] scoreLimits = { 30, 54, 72, 84, 90 };
 	private int[] countLimits = { 10, 9, 8, 7, 6 };
@@ -61,9 +61,9 @@ public final class GameData
 		return started;
 	}
 	
-	public final boolean isFlagged(int type)
+	public final boolean isOneDeck(int type)
 	{
-		return flags[type];
+		return oneDeck[type];
 	}
 	
 	public final boolean isScoreReached(int type)
@@ -76,10 +76,10 @@ public final class GameData
 		return scores[type];
 	}
 	
-	public final void resetScore(int type,boolean flag)
+	public final void resetScore(int type,boolean oneDeck)
 	{
 		scores[type] = 0;
-		flags[type]=flag;
+		this.oneDeck[type]=oneDeck;
 		save();
 	}
 	

@@ -54,7 +54,7 @@ public final class GameScene extends BaseScene implements Callback {
 	private int blinkLimit = 2;
 	private boolean blinkOn;
 
-	final private int[] manaCost = new int[]{20, 40, 60, 80, 100};
+	final private int[] swapChances = new int[]{20, 40, 60, 80, 100};
 	final private int[] handLimitTable = new int[]{7, 6, 5, 4, 3};
 
 	public final String getPlayerName() {
@@ -169,7 +169,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 		if (isPaused()) {
 			if (getPending().isEmpty()) {
-				dialogSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, landlordY2, 0);
+				dialogSprite.draw(g, doudizhu.BaseScene.screenWidth >> 1, passSpriteY, 0);
 			} else {
 				for (int i = 0; i < getPending().size(); i++) {
 					final CardView card = (CardView) getPending().elementAt(i);
@@ -438,7 +438,7 @@ public final class GameScene extends BaseScene implements Callback {
 						} else {
 							if (chargeAnimB.advanceFrame()) {
 								if (getManager().getMode() == 1) {
-									final boolean manaSuccess = RandomUtil.roll(manaCost[GameData.getInstance().getLevel()]);
+									final boolean manaSuccess = RandomUtil.roll(swapChances[GameData.getInstance().getLevel()]);
 
 									animPhase = 2;
 
@@ -493,7 +493,7 @@ public final class GameScene extends BaseScene implements Callback {
 
 					if (hasShownChargeTip && (popup == null || popup.isClosed()) && skillAnim.advanceFrame()) {
 						if (getManager().getMode() == 1) {
-							final boolean manaSuccess = RandomUtil.roll(scoreLevels[GameData.getInstance().getChoice()]);
+							final boolean manaSuccess = RandomUtil.roll(dumpChances[GameData.getInstance().getChoice()]);
 
 							gameState = 10;
 
@@ -1101,7 +1101,7 @@ public final class GameScene extends BaseScene implements Callback {
 	private final int[] doubleOffsetsX = {-5, 5};
 	private int doubleY;
 
-	private int landlordY2;
+	private int passSpriteY;
 
 	public final void loadAssets() throws IOException {
 		super.loadAssets();
@@ -1233,7 +1233,7 @@ public final class GameScene extends BaseScene implements Callback {
 			}
 		}
 
-		landlordY2 = doudizhu.BaseScene.screenHeight - bottomPanelHeight - 20 - (dialogSprite.getHeight() >> 1) + dialogSprite.getOffsetY();
+		passSpriteY = doudizhu.BaseScene.screenHeight - bottomPanelHeight - 20 - (dialogSprite.getHeight() >> 1) + dialogSprite.getOffsetY();
 
 		landlordY = doudizhu.BaseScene.screenHeight - bottomPanelHeight - 20;
 		int titleHeight = titleAnim.getHeight((byte) 0);
@@ -1524,7 +1524,7 @@ public final class GameScene extends BaseScene implements Callback {
 	private int chargeCount;
 	private Animation chargeAnimA;
 	private Animation chargeAnimB;
-	final private int[] scoreLevels = new int[]{20, 40, 60, 80, 100};
+	final private int[] dumpChances = new int[]{20, 40, 60, 80, 100};
 	private int animY;
 	private int animTarget;
 	private int animVelocity;

@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 
 public final class MenuScreen extends BaseScene {
    private SeatPlayer[] players;
-   private AnimationPlayer prompt;
+   private AnimationPlayer hand;
    private String[] optionLabels = new String[]{"去非洲挖煤", "去猪场挑粪", "娶芙蓉JJ", "嫁给如花"};
    private String promptText;
-   private int selectedItem;
+   private int playerIndex;
    private int promptY;
    private int boxY;
    private int listY;
@@ -42,17 +42,16 @@ public final class MenuScreen extends BaseScene {
 
    public MenuScreen(SeatPlayer[] players) {
       this.players = players;
-      this.selectedItem = 0;
+      this.playerIndex = 0;
    }
 
    private void showItem(SeatPlayer player) {
       this.promptText = new StringBuffer().append("要如何处置").append(player.getPlayerName()).toString();
       this.boxA.setWidth(6 + this.textFont.stringWidth(this.promptText));
-      this.prompt = player.getHand();
-      this.prompt.play(0, true);
+      this.hand = player.getHand();
+      this.hand.play(0, true);
       this.promptY = 20;
-      this.prompt.getHeight();
-      this.boxY = this.promptY + this.prompt.getHeight() + 20;
+      this.boxY = this.promptY + this.hand.getHeight() + 20;
       this.listY = this.boxY + this.boxA.getTotalHeight() + 10;
       this.hintY = this.listY + this.boxB.getTotalHeight();
       this.selectedOption = 0;
@@ -71,10 +70,10 @@ public final class MenuScreen extends BaseScene {
       } else if((keyCode & (KeyCodes.FIRE_ALT | KeyCodes.FIRE)) != 0) {
          if(!this.confirmed) {
             if(this.selectedOption == 0) {
-               this.prompt.play(6, true);
+               this.hand.play(6, true);
                this.confirmed = true;
             } else if(this.selectedOption == 1) {
-               this.prompt.play(5, true);
+               this.hand.play(5, true);
                this.confirmed = true;
             } else if(this.selectedOption == 2) {
                this.animXA = BaseScene.screenWidth;
@@ -86,9 +85,9 @@ public final class MenuScreen extends BaseScene {
                this.confirmed = true;
             }
          } else if(!this.animating) {
-            if(this.selectedItem < this.players.length - 1) {
-               ++this.selectedItem;
-               this.showItem(this.players[this.selectedItem]);
+            if(this.playerIndex < this.players.length - 1) {
+               ++this.playerIndex;
+               this.showItem(this.players[this.playerIndex]);
             } else {
                this.changeScene(new ChallengeScreen(GameData.getInstance().getChoice()));
             }
@@ -142,7 +141,7 @@ public final class MenuScreen extends BaseScene {
             // number of cover tiles needed to fill the option box
             this.tilesX = this.boxB.getWidth() % this.tileImage.getWidth() == 0?this.boxB.getWidth() / this.tileImage.getWidth():this.boxB.getWidth() / this.tileImage.getWidth() + 1;
             this.tilesY = this.boxB.getHeight() % this.tileImage.getHeight() == 0?this.boxB.getHeight() / this.tileImage.getHeight():this.boxB.getHeight() / this.tileImage.getHeight() + 1;
-            this.showItem(this.players[this.selectedItem]);
+            this.showItem(this.players[this.playerIndex]);
             return;
          }
 
@@ -162,7 +161,7 @@ public final class MenuScreen extends BaseScene {
       g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
       g.setColor(0);
       g.fillRect(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
-      this.prompt.drawCentered(g, BaseScene.screenWidth >> 1, this.promptY, 17);
+      this.hand.drawCentered(g, BaseScene.screenWidth >> 1, this.promptY, 17);
       this.boxA.paint(g, BaseScene.screenWidth - this.boxA.getWidth() >> 1, this.boxY);
       g.setClip(0, 0, BaseScene.screenWidth, BaseScene.screenHeight);
       g.setFont(this.textFont);
@@ -191,7 +190,7 @@ public final class MenuScreen extends BaseScene {
 
          if(this.showHint) {
             String hint;
-            if(this.selectedItem < this.players.length - 1) {
+            if(this.playerIndex < this.players.length - 1) {
                hint = this.hintA;
             } else {
                hint = this.hintB;
@@ -222,23 +221,23 @@ public final class MenuScreen extends BaseScene {
       if(this.confirmed) {
          if(this.animating) {
             if(this.selectedOption == 2) {
-               int targetX = (BaseScene.screenWidth - this.prompt.getWidth() >> 1) + this.prompt.getWidth();
+               int targetX = (BaseScene.screenWidth - this.hand.getWidth() >> 1) + this.hand.getWidth();
                if(this.animXA - 5 > targetX) {
                   this.animXA -= 5;
                } else if(this.animXA != targetX) {
                   this.animXA = targetX;
                   this.textBubbleA.setText(this.animXA, this.promptY + this.sceneAnimA.getHeight((byte)0), "娶到我，你真有福气，嘻嘻", 50);
-                  this.prompt.play(2, true);
+                  this.hand.play(2, true);
                   this.animating = false;
                }
             } else if(this.selectedOption == 3) {
-               int targetX = BaseScene.screenWidth - this.prompt.getWidth() >> 1;
+               int targetX = BaseScene.screenWidth - this.hand.getWidth() >> 1;
                if(this.animXB + 5 < targetX) {
                   this.animXB += 5;
                } else if(this.animXB != targetX) {
                   this.animXB = targetX;
                   this.textBubbleB.setText(this.animXB, this.promptY + this.sceneAnimB.getHeight((byte)0), "你够我美吗？", 50);
-                  this.prompt.play(2, true);
+                  this.hand.play(2, true);
                   this.animating = false;
                }
             }
@@ -264,6 +263,6 @@ public final class MenuScreen extends BaseScene {
          this.textBubbleB.tick();
       }
 
-      this.prompt.update();
+      this.hand.update();
    }
 }
