@@ -79,6 +79,7 @@ public final class GameData
 	public final void resetScore(int type,boolean oneDeck)
 	{
 		scores[type] = 0;
+		counts[type] = 0;
 		this.oneDeck[type]=oneDeck;
 		save();
 	}
@@ -222,9 +223,10 @@ public final class GameData
 	
 	public final void load()
 	{
+		RecordStore recordStore = null;
 		try
 		{
-			RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
+			recordStore = RecordStore.openRecordStore(storeName, true);
 			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
 			
 			while (enumeration.hasNextElement())
@@ -249,6 +251,12 @@ public final class GameData
 				
 				started = dis.readBoolean();
 				
+				for (int i = 0; i < scores.length; i++)
+				{
+					scores[i] = dis.readInt();
+					counts[i] = dis.readInt();
+					oneDeck[i] = dis.readBoolean();
+				}
 			}
 			enumeration.destroy();
 			recordStore.closeRecordStore();
@@ -256,11 +264,13 @@ public final class GameData
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			close(recordStore);
 		}
 	}
 	
 	private void save()
 	{
+		RecordStore recordStore = null;
 		try
 		{
 			byte[] data;
@@ -289,11 +299,18 @@ public final class GameData
 			}
 			
 			dos.writeBoolean(started);
+			
+			for (int i = 0; i < scores.length; i++)
+			{
+				dos.writeInt(scores[i]);
+				dos.writeInt(counts[i]);
+				dos.writeBoolean(oneDeck[i]);
+			}
 			dos.flush();
 			data = baos.toByteArray();
 			dos.close();
 			
-			RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
+			recordStore = RecordStore.openRecordStore(storeName, true);
 			if (recordStore.getNumRecords() == 0)
 			{
 				recordStore.addRecord(data, 0, data.length);
@@ -322,8 +339,22 @@ public final class GameData
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			close(recordStore);
 		}
 		
+	}
+	
+	private static void close(RecordStore recordStore)
+	{
+		try
+		{
+			if (recordStore != null)
+				recordStore.closeRecordStore();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 }

@@ -38,7 +38,8 @@ public final class NameInputForm extends Form
     {
         if (currentCmd == this.okCommand)
         {
-            if (this.nameField.getString().length() == 0)
+            if (this.nameField.getString().length() == 0
+                    || this.nameField.getString().equals("\u8bf7\u8f93\u5165\u4f60\u7684\u540d\u79f0"))
             {
                 this.nameField.setString("\u8bf7\u8f93\u5165\u4f60\u7684\u540d\u79f0");
                 return;

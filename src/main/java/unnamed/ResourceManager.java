@@ -129,6 +129,9 @@ public final class ResourceManager {
 
 	public final void requestAnim(int id, ByteTransform transform) {
 		animDirty[animIndex[id]][animSlot[id]] = true;
+		if (transform != null) {
+			animOverrides[animIndex[id]][animSlot[id]] = transform;
+		}
 	}
 
 	public final void requestColor(int index) {
@@ -211,6 +214,7 @@ public final class ResourceManager {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					reader.close();
 				}
 				colorDirty[i] = false;
 			}

@@ -15,6 +15,7 @@ public final class SegmentedBar {
     private int tileCount;
 
     public SegmentedBar(Image left,Image middle, Image right) {
+        leftCap = left;
         middleTile = middle;
         rightCap = right;
         barHeight = middleTile.getHeight();
@@ -53,7 +54,7 @@ public final class SegmentedBar {
         } else if (leftCap != null) {
             // 如果没有右端图片，使用左端图片翻转绘制
             g.setClip(middleStartX + middleWidth, y, 
-                     rightCap.getWidth(), rightCap.getHeight());
+                     leftCap.getWidth(), leftCap.getHeight());
             g.drawRegion(leftCap, 0, 0, leftCap.getWidth(), leftCap.getHeight(), 
                         Sprite.TRANS_MIRROR, middleStartX + middleWidth, y, 
                         Graphics.LEFT | Graphics.TOP);

@@ -121,12 +121,12 @@ public final class SpriteSheet
     static SpriteSheet loadTransformed(ResourceManager rm,
             InputStream is, ByteTransform transformer)
     {
+        BitReader input = new BitReader(is);
         try
         {
-            BitReader input;
             SpriteSheet sheet = new SpriteSheet();
             
-            String resName = (input = new BitReader(is)).readString();
+            String resName = input.readString();
             
             if (rm.getHost() != null)
                 System.out.println("load "+resName);
@@ -150,6 +150,7 @@ public final class SpriteSheet
         catch (IOException e)
         {
             e.printStackTrace();
+            input.close();
         }
         return null;
     }
@@ -157,13 +158,13 @@ public final class SpriteSheet
     // 从数据流中读取精灵表
     static SpriteSheet load(ResourceManager rm, InputStream is)
     {
+        BitReader input = new BitReader(is);
         try
         {
-            BitReader input;
             SpriteSheet sheet = new SpriteSheet();
             
             // 读取名字
-            String resName = (input = new BitReader(is)).readString();
+            String resName = input.readString();
             
             if (rm.getHost() != null)
                 System.out.println("load " + resName);
@@ -194,6 +195,7 @@ public final class SpriteSheet
         catch (IOException e)
         {
             e.printStackTrace();
+            input.close();
         }
         return null;
     }
