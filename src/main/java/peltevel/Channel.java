@@ -14,7 +14,7 @@ public final class Channel {
 
 	public Channel(String code, int id) {
 		this.code = code;
-		this.id = 1;
+		this.id = id;
 	}
 
 	public Channel(DataInputStream dataInputStream) throws IOException {

@@ -26,8 +26,8 @@ public final class ServerManager {
     }
 
     private boolean probeHost(final int index) {
+        HttpConnection conn = null;
         try {
-            HttpConnection conn = null;
             String url = new StringBuffer().append("http://").append(hosts[index]).append("/v4/getkb.jsp").toString();
             conn = (HttpConnection) Connector.open(url);
             conn.setRequestMethod("POST");
@@ -37,6 +37,7 @@ public final class ServerManager {
             }
             final DataOutputStream out = conn.openDataOutputStream();
             out.flush();
+            out.close();
             conn.getResponseCode();
             if (primaryHealthy && (index != 0)) {
                 primaryHealthy = false;
@@ -45,6 +46,14 @@ public final class ServerManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
